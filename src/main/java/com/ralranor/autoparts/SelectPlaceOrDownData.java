@@ -1,0 +1,4 @@
+package com.ralranor.autoparts;
+
+public class SelectPlaceOrDownData extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.ralranor.autoparts.home;
+
+import android.support.v4.app.Fragment;
+
+public class HomeFragment extends Fragment {
+
+}
