@@ -1,0 +1,119 @@
+package com.ralranor.autoparts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in, which every plain-HTTP request
+ * reaches through the JVM's proxy settings. Each test starts with no databases on the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void clearDevice() {
+		delete(new File("/data/data/com.ralranor.autoparts/databases"));
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
+			}
+		}
+		f.delete();
+	}
+
+	/** Runs the main looper until the condition holds, letting background requests finish. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c.get();
+	}
+
+	/** The activity the given one started last, started for real. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
+		}
+		return start(expected, intent);
+	}
+
+	/** The texts of the visible TextViews (buttons included) under the view. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}

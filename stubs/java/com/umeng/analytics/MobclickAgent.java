@@ -1,0 +1,28 @@
+package com.umeng.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Umeng analytics SDK's MobclickAgent, written for this project from its callers.
+ * It sends nothing.
+ */
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void onPageStart(String page) {
+	}
+
+	public static void onPageEnd(String page) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+
+	public static void onKillProcess(Context context) {
+	}
+}
