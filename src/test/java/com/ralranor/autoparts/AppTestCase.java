@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.lidroid.xutils.DbUtils;
+import com.ralranor.autoparts.utils.UserInfoUtils;
+
 import stubserver.StubServer;
 
 /**
@@ -31,6 +34,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+	private static final String DB_DIR = "/data/data/com.ralranor.autoparts/databases";
 	protected static StubServer server;
 
 	@BeforeClass
@@ -45,9 +49,21 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
+	/**
+	 * A new install: no databases, nobody logged in, no city. The app's static state lives as long
+	 * as the JVM, as it would live as long as the app's process.
+	 */
 	@Before
 	public void clearDevice() {
-		delete(new File("/data/data/com.ralranor.autoparts/databases"));
+		for (String name : new String[] { "hunanbusi.db", "provinceAndCity.db", "hunanbusi_journal.db" }) {
+			DbUtils.create(RuntimeEnvironment.getApplication(), DB_DIR, name).close();
+		}
+		delete(new File(DB_DIR));
+		UserInfoUtils.setUser(null);
+		UserInfoUtils.setToken(null);
+		UserInfoUtils.setSelectCityData(null);
+		UserInfoUtils.setLastStr(null);
+		AutoPartsApplation.isLoginStart = false;
 	}
 
 	private static void delete(File f) {
