@@ -9,7 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.greenrobot.daoexample.tb_site;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,7 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
 import com.lidroid.xutils.DbUtils;
+import com.ralranor.autoparts.db.MyDBUtils;
+import com.ralranor.autoparts.download.DownloadActivity;
+import com.ralranor.autoparts.download.NotDownloadedListAdapter;
+import com.ralranor.autoparts.home.HomeActivity;
 import com.ralranor.autoparts.utils.UserInfoUtils;
 
 import stubserver.StubServer;
@@ -110,6 +121,47 @@ public abstract class AppTestCase {
 			throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
 		}
 		return start(expected, intent);
+	}
+
+	/**
+	 * A new user's first start: Splash, then on the download screen the province's package is
+	 * downloaded and merged, and the city is tapped. Returns the home screen that opens.
+	 */
+	protected static HomeActivity pickCity(int provinceId, String cityName) {
+		SplashActivity splash = start(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		DownloadActivity download = next(splash, DownloadActivity.class);
+		downloadProvince(download, provinceId);
+		ExpandableListView cities = download.findViewById(R.id.lv_place);
+		ExpandableListAdapter adapter = cities.getExpandableListAdapter();
+		waitFor(() -> adapter.getGroupCount() > 0);
+		for (int g = 0; g < adapter.getGroupCount(); g++) {
+			cities.expandGroup(g);
+			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+				if (cityName.equals(((tb_site) adapter.getChild(g, c)).getSITE_NAME())) {
+					cities.performItemClick(null,
+							cities.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					return next(download, HomeActivity.class);
+				}
+			}
+		}
+		throw new AssertionError("no city " + cityName);
+	}
+
+	/** Taps start on the province's package row and waits until it is merged. */
+	protected static void downloadProvince(DownloadActivity download, int provinceId) {
+		ListView packages = download.findViewById(R.id.lv_download_places);
+		waitFor(() -> packages.getAdapter().getCount() > 0);
+		NotDownloadedListAdapter rows = (NotDownloadedListAdapter) packages.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i).getSite_id() == provinceId) {
+				rows.getView(i, null, packages).findViewById(R.id.download_tv).performClick();
+				waitFor(() -> MyDBUtils.getInstance().getDownloaded(download).stream()
+						.anyMatch(p -> p.getSITE_ID() == provinceId));
+				return;
+			}
+		}
+		throw new AssertionError("no package for province " + provinceId);
 	}
 
 	/** The texts of the visible TextViews (buttons included) under the view. */
