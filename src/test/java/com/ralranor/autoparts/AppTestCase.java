@@ -66,6 +66,7 @@ public abstract class AppTestCase {
 	 */
 	@Before
 	public void clearDevice() {
+		new File(DB_DIR).mkdirs();
 		for (String name : new String[] { "hunanbusi.db", "provinceAndCity.db", "hunanbusi_journal.db" }) {
 			DbUtils.create(RuntimeEnvironment.getApplication(), DB_DIR, name).close();
 		}

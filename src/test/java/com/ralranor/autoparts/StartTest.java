@@ -1,16 +1,162 @@
 package com.ralranor.autoparts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralranor.autoparts.db.MyDBUtils;
+import com.ralranor.autoparts.download.DownloadActivity;
 import com.ralranor.autoparts.home.HomeActivity;
+import com.ralranor.autoparts.utils.JQUtils;
+import com.ralranor.autoparts.utils.SharedPreferencesObjectUtils;
+import com.ralranor.autoparts.utils.UserInfoUtils;
+
+import de.greenrobot.daoexample.tb_site;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestCase {
 
+	private static DownloadActivity openDownloadScreen() {
+		SplashActivity splash = start(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return next(splash, DownloadActivity.class);
+	}
+
+	private static int count(String sql) {
+		try (Cursor c = MyDBUtils.getInstance().openDB(org.robolectric.RuntimeEnvironment.getApplication()).getDatabase().rawQuery(sql, null)) {
+			c.moveToFirst();
+			return c.getInt(0);
+		}
+	}
+
 	@Test
-	public void aNewUserDownloadsAProvinceAndPicksACity() {
+	public void firstStartWaitsForThePackagesOfEveryProvince() {
+		DownloadActivity download = openDownloadScreen();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		ListView packages = download.findViewById(R.id.lv_download_places);
+		waitFor(() -> packages.getAdapter().getCount() == 2);
+		waitFor(() -> !progress.isShowing());
+	}
+
+	@Test
+	public void aNewUserDownloadsAProvinceAndPicksACityThenStartsStraightAtHome() {
 		HomeActivity home = pickCity(18, "长沙市");
-		System.out.println(texts(home.getWindow().getDecorView()));
+		assertTrue(texts(home.getWindow().getDecorView()).contains("长沙市/切换省份"));
+		assertEquals("长沙市", ((tb_site) SharedPreferencesObjectUtils.readObject(home, "city")).getSITE_NAME());
+		assertEquals("18", UserInfoUtils.getLastStr());
+		assertEquals(10, count("select count(*) from tb_busi_18"));
+		assertEquals(0, count("select count(*) from tb_busi_20"));
+
+		SplashActivity splash = start(SplashActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(splash, HomeActivity.class);
+	}
+
+	@Test
+	public void noCityChosenAndAFailedDownloadAreToldToTheUser() throws Exception {
+		DownloadActivity download = openDownloadScreen();
+		download.findViewById(R.id.tv_cancle_select_place).performClick();
+		assertEquals("请选择一个城市", ShadowToast.getTextOfLatestToast());
+
+		ListView packages = download.findViewById(R.id.lv_download_places);
+		waitFor(() -> packages.getAdapter().getCount() == 2);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		View row = packages.getAdapter().getView(0, null, packages);
+		row.findViewById(R.id.download_tv).performClick();
+		waitFor(() -> "下载失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("http.proxyPort", port);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.download_tv).getVisibility());
+		assertTrue(MyDBUtils.getInstance().getDownloaded(download).isEmpty());
+	}
+
+	@Test
+	public void aLaterStartMergesTheUpdatePackageOfADownloadedProvince() throws Exception {
+		pickCity(18, "长沙市");
+		// another user calls seller 1 meanwhile: the server's data for Hunan changes
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.autoparts.example:8000/busiAttention.do").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write("userName=wangwu&busiId=1&attentionType=4&attentionTime=20261212120000".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+		String before = "select CALLS from tb_busi_extend where BUSI_ID = 1";
+		int calls = count(before);
+
+		SplashActivity splash = start(SplashActivity.class);
+		waitFor(() -> count(before) == calls + 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(splash, HomeActivity.class);
+	}
+
+	@Test
+	public void anUpdatePackageOpensOnlyWithItsPassword() throws Exception {
+		File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "zip");
+		dir.mkdirs();
+		File db = new File(dir, "site_18.db");
+		java.nio.file.Files.write(db.toPath(), new byte[] { 1, 2, 3 });
+		ZipParameters p = new ZipParameters();
+		p.setEncryptFiles(true);
+		p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+		p.setPassword("right");
+		ZipFile zip = new ZipFile(new File(dir, "site_18.zip"));
+		zip.addFile(db, p);
+		db.delete();
+		try {
+			JQUtils.unzip(zip.getFile(), new File(dir, "wrong").getPath(), "wrong");
+			throw new AssertionError("opened with a wrong password");
+		} catch (ZipException expected) {
+		}
+		File[] files = JQUtils.unzip(zip.getFile(), new File(dir, "right").getPath(), "right");
+		assertEquals(1, files.length);
+		assertEquals(3, files[0].length());
+	}
+
+	@Test
+	public void selectPaceListsTheProvincesAndSavesTheTappedCity() {
+		start(SplashActivity.class);
+		SelectPaceActivity select = start(SelectPaceActivity.class);
+		select.findViewById(R.id.bt_submit_space).performClick();
+		assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
+
+		ListView provinces = select.findViewById(R.id.lv_spaces);
+		assertEquals(2, provinces.getAdapter().getCount());
+		View hunan = provinces.getAdapter().getView(0, null, provinces);
+		assertEquals("湖南省", ((TextView) hunan.findViewById(R.id.tv_space_dq)).getText().toString());
+		GridView cities = hunan.findViewById(R.id.gv_space_cs);
+		TextView zhuzhou = (TextView) cities.getAdapter().getView(1, null, cities);
+		assertEquals("株洲市", zhuzhou.getText().toString());
+		zhuzhou.performClick();
+		select.findViewById(R.id.bt_submit_space).performClick();
+		assertEquals("株洲市", UserInfoUtils.getSelectCityData().getSITE_NAME());
+		assertEquals("18", UserInfoUtils.getLastStr());
+		next(select, HomeActivity.class);
 	}
 }
