@@ -1097,7 +1097,7 @@ public class SellerHomeActivity extends BaseActivity {
 	public void saveConnectRecord(String busiId, int attentionType,
 			String attentionTime) {
 		DbUtils db = MyDBOpenHelper.getInstance(this).LoadDB(
-				"hunanbusi_journal.db");
+				"hunanbusi.db");
 		tb_attention_log attentionLog = new tb_attention_log();
 		attentionLog.setBusi_id(Integer.parseInt(busiId));
 		attentionLog.setAttention_type(attentionType);
