@@ -72,8 +72,9 @@ public class UpdateReceiverTest extends AppTestCase {
 		assertEquals(1, checks("1.2.1"));
 
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(progress.isShowing());
+		assertTrue(ShadowDialog.getShownDialogs().contains(progress));
 		assertEquals("正在下载更新...", shadowOf(progress).getMessage());
 		waitFor(() -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(asked.stream().anyMatch(u -> u.endsWith("/affixDownload.do?affixId=9001")));
