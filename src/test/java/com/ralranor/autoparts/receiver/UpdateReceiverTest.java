@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,11 +110,19 @@ public class UpdateReceiverTest extends AppTestCase {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
-	private AlertDialog offered() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(offer.isShowing());
-		return offer;
+	/** the update dialog once it shows (the download screen's progress dialogs are alert dialogs too) */
+	private static AlertDialog offered() {
+		waitFor(() -> offer() != null);
+		return offer();
+	}
+
+	private static AlertDialog offer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
 	}
 
 	/** the update checks asked for with that installed version */
