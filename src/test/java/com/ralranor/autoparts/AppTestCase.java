@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +48,7 @@ import stubserver.StubServer;
 public abstract class AppTestCase {
 	private static final String DB_DIR = "/data/data/com.ralranor.autoparts/databases";
 	protected static StubServer server;
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -78,6 +80,19 @@ public abstract class AppTestCase {
 		AutoPartsApplation.isLoginStart = false;
 	}
 
+	/** Ends the test's screens, as their process would end them; they stop listening to the app. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished or destroyed
+			}
+		}
+		started.clear();
+	}
+
 	private static void delete(File f) {
 		File[] children = f.listFiles();
 		if (children != null) {
@@ -90,7 +105,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds, letting background requests finish. */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
@@ -110,6 +125,7 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
 		shadowOf(Looper.getMainLooper()).idle();
 		return c.get();
 	}

@@ -59,8 +59,8 @@ public class StartTest extends AppTestCase {
 		DownloadActivity download = openDownloadScreen();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		ListView packages = download.findViewById(R.id.lv_download_places);
-		waitFor(() -> packages.getAdapter().getCount() == 2);
 		waitFor(() -> !progress.isShowing());
+		assertEquals(2, packages.getAdapter().getCount());
 	}
 
 	@Test
