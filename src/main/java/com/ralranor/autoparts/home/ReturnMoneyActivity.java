@@ -70,6 +70,7 @@ public class ReturnMoneyActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sellerhome_fanxian);
 		checkLogin();
+		if (isFinishing()) return;
 		initView();
 		initData();
 		initClick();

@@ -273,8 +273,7 @@ public class SellerHomeActivity extends BaseActivity {
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:"
-															+ num.trim()
-															+ "三菱部"));
+															+ num.trim()));
 									SellerHomeActivity.this
 											.startActivity(intent);
 									attentionType = 4;
@@ -952,6 +951,12 @@ public class SellerHomeActivity extends BaseActivity {
 				Intent intent = new Intent(SellerHomeActivity.this,
 						RulerActivity.class);
 				startActivity(intent);
+			}
+		});
+		ll_lucky.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(SellerHomeActivity.this, ZhuanPanActivity.class));
 			}
 		});
 

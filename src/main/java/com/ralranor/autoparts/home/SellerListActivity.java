@@ -259,8 +259,8 @@ public class SellerListActivity extends BaseActivity {
 				entitySellerList = new EntitySellerList();				
 				entitySellerList.reData = new ArrayList<SellerInfo>();
 				try {
-					// Rows are appended in this order: rotated tail, rotated head, BUSI_TYPE=1
-					// twice, then BUSI_TYPE=0. A failure in any query keeps the rows already
+					// Rows are appended in this order: rotated tail, rotated head, BUSI_TYPE=1,
+					// then BUSI_TYPE=0. A failure in any query keeps the rows already
 					// collected.
 					List<DbModel> queryList = db.findDbModelAll(new SqlInfo(sql_all));
 					if (type == 0) {
@@ -268,8 +268,6 @@ public class SellerListActivity extends BaseActivity {
 						queryList.addAll(queryList22);
 						List<DbModel> queryList2 = db.findDbModelAll(new SqlInfo(sql_vip));
 						queryList.addAll(queryList2);
-						List<DbModel> queryList3 = db.findDbModelAll(new SqlInfo(sql_NullName));
-						queryList.addAll(queryList3);
 						List<DbModel> queryList4 = db.findDbModelAll(new SqlInfo(sql_NullPhone));
 						queryList.addAll(queryList4);
                     }
