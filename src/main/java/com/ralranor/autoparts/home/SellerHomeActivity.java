@@ -317,7 +317,7 @@ public class SellerHomeActivity extends BaseActivity {
 						public void onClick(View v) {
 							try {
 								String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin="
-										+ busiData.getQQ() + "&version=1";
+										+ qqValue + "&version=1";
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse(qqUrl)));

@@ -269,6 +269,8 @@ public class BrowseTest extends AppTestCase {
 		((ViewGroup) page.findViewById(R.id.phone_llayout)).getChildAt(1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.activity_mycomment_dialog_del).performClick();
 		assertEquals("tel:13773100001", lastStarted().getDataString());
+		((ViewGroup) page.findViewById(R.id.qq_llayout)).getChildAt(1).performClick();
+		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=90000001&version=1", lastStarted().getDataString());
 
 		// lixiang has collected this seller before: the page reads that back, a tap cancels it
 		ImageView star = page.findViewById(R.id.iv_collect);
