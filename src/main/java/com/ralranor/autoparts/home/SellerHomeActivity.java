@@ -273,8 +273,7 @@ public class SellerHomeActivity extends BaseActivity {
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
 													.parse("tel:"
-															+ num.trim()
-															+ "三菱部"));
+															+ num.trim()));
 									SellerHomeActivity.this
 											.startActivity(intent);
 									attentionType = 4;
@@ -318,7 +317,7 @@ public class SellerHomeActivity extends BaseActivity {
 						public void onClick(View v) {
 							try {
 								String qqUrl = "mqqwpa://im/chat?chat_type=wpa&uin="
-										+ busiData.getQQ() + "&version=1";
+										+ qqValue + "&version=1";
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
 										Uri.parse(qqUrl)));
@@ -952,6 +951,12 @@ public class SellerHomeActivity extends BaseActivity {
 				Intent intent = new Intent(SellerHomeActivity.this,
 						RulerActivity.class);
 				startActivity(intent);
+			}
+		});
+		ll_lucky.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				startActivity(new Intent(SellerHomeActivity.this, ZhuanPanActivity.class));
 			}
 		});
 
