@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import com.ralranor.autoparts.R;
 
 import java.util.function.Consumer;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,11 +63,11 @@ public abstract class AccountTestCase extends AppTestCase {
 
 	/** Starts the activity `from` started for a result, lets `choose` act on it, hands its result back. */
 	static void forResult(Activity from, Class<? extends Activity> cls, Consumer<Activity> choose) {
-		ShadowActivity.IntentForResult req = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(cls.getName(), req.intent.getComponent().getClassName());
-		Activity to = start(cls, req.intent);
+		Intent request = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), request.getComponent().getClassName());
+		Activity to = start(cls, request);
 		choose.accept(to);
-		shadowOf(from).receiveResult(req.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+		shadowOf(from).receiveResult(request, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
 	}
 
 	/** Taps the first row of the screen's list whose item contains the text. */
