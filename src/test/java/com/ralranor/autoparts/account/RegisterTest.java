@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.ralranor.autoparts.R;
@@ -122,7 +123,7 @@ public class RegisterTest extends AccountTestCase {
 		assertNull(shadowOf(step1).peekNextStartedActivity());
 
 		String code = askCode(step1, "13712340000", "123456");
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("重新获取", text(step1, R.id.bt_get_checkcode));
 		type(step1, R.id.et_check_code, code.equals("000000") ? "000001" : "000000");
 		tap(step1, R.id.bt_register);
