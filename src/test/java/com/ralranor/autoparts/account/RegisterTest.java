@@ -25,6 +25,7 @@ import com.ralranor.autoparts.utils.UserInfoUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -69,7 +70,7 @@ public class RegisterTest extends AccountTestCase {
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		pictures.mkdirs();
 		try (InputStream in = step2.getAssets().open("img/1.jpg")) {
-			Files.copy(in, new File(pictures, "shop.jpg").toPath());
+			Files.copy(in, new File(pictures, "shop.jpg").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		step2.findViewById(R.id.activity_reg2_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 相册
