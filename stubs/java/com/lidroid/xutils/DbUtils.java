@@ -15,9 +15,13 @@ import com.lidroid.xutils.db.table.DbModel;
 import com.lidroid.xutils.exception.DbException;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -42,6 +46,8 @@ public class DbUtils {
 
 	private final String path;
 	private SQLiteDatabase database;
+	/** identifies the file that database was opened on */
+	private Object openedKey;
 
 	private DbUtils(String path) {
 		this.path = path;
@@ -65,12 +71,25 @@ public class DbUtils {
 		return this;
 	}
 
-	/** The open database; opened again if close() was called. */
+	/** The open database; opened again if close() was called or the file was replaced (a fresh copy). */
 	public synchronized SQLiteDatabase getDatabase() {
-		if (database == null || !database.isOpen()) {
+		Object key = fileKey();
+		if (database == null || !database.isOpen() || key == null || !key.equals(openedKey)) {
+			if (database != null) {
+				database.close();
+			}
 			database = SQLiteDatabase.openOrCreateDatabase(path, null);
+			openedKey = fileKey();
 		}
 		return database;
+	}
+
+	private Object fileKey() {
+		try {
+			return Files.readAttributes(Paths.get(path), BasicFileAttributes.class).fileKey();
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	public synchronized void close() {

@@ -31,7 +31,6 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.lidroid.xutils.DbUtils;
 import com.ralranor.autoparts.db.MyDBUtils;
 import com.ralranor.autoparts.download.DownloadActivity;
 import com.ralranor.autoparts.download.NotDownloadedListAdapter;
@@ -68,11 +67,8 @@ public abstract class AppTestCase {
 	 */
 	@Before
 	public void clearDevice() {
-		new File(DB_DIR).mkdirs();
-		for (String name : new String[] { "hunanbusi.db", "provinceAndCity.db", "hunanbusi_journal.db" }) {
-			DbUtils.create(RuntimeEnvironment.getApplication(), DB_DIR, name).close();
-		}
 		delete(new File(DB_DIR));
+		new File(DB_DIR).mkdirs();
 		UserInfoUtils.setUser(null);
 		UserInfoUtils.setToken(null);
 		UserInfoUtils.setSelectCityData(null);

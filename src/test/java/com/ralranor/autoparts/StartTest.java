@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -57,10 +56,9 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void firstStartWaitsForThePackagesOfEveryProvince() {
 		DownloadActivity download = openDownloadScreen();
-		Dialog progress = ShadowDialog.getLatestDialog();
 		ListView packages = download.findViewById(R.id.lv_download_places);
-		waitFor(() -> !progress.isShowing());
-		assertEquals(2, packages.getAdapter().getCount());
+		waitFor(() -> packages.getAdapter().getCount() == 2);
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -108,12 +108,11 @@ public class MyDBUtils {
 	}
 
 	/**
-	 * 已合并的数据包版本
+	 * 已记下的数据包版本（DownloadInfoUpdateThread 从服务器查到的），首次启动时为空
 	 */
 	public List<tb_downLoadData_log> getDownloadLog(Context context) {
 		try {
-			return openDB(context).findAll(
-					Selector.from(tb_downLoadData_log.class).where("downloaded", "=", 1));
+			return openDB(context).findAll(tb_downLoadData_log.class);
 		} catch (DbException e) {
 			e.printStackTrace();
 			return null;
