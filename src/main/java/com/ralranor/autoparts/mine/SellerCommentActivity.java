@@ -313,7 +313,7 @@ public class SellerCommentActivity extends BaseActivity {
 					EntityBase entity =new EntityBase();
 					entity = gson.fromJson(responseInfo.result,EntityBase.class);
 					ToastUtils.toast(SellerCommentActivity.this,entity.getMessage());
-					onResume();
+					onActivityResult(0, 100, null); // 与回复、修改之后一样重新加载列表
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}

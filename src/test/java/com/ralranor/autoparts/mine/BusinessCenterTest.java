@@ -1,0 +1,142 @@
+package com.ralranor.autoparts.mine;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ralranor.autoparts.R;
+import com.ralranor.autoparts.home.HomeActivity;
+import com.ralranor.autoparts.home.SellerHomeActivity;
+import com.ralranor.autoparts.utils.XListView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The validated business account dezhong (seller 1): its mine tab, comment management and back office. */
+public class BusinessCenterTest extends CenterTestCase {
+
+	private static List<String> sellerPageComment(HomeActivity home, int i) {
+		Intent page = new Intent(home, SellerHomeActivity.class).putExtra("busiId", "1").putExtra("lastStr", "18");
+		ListView comments = start(SellerHomeActivity.class, page).findViewById(R.id.lv_comment_list);
+		waitFor(() -> count(comments) > 0);
+		return rows(comments).get(i);
+	}
+
+	/** A reply written, changed and deleted; the seller's page follows. */
+	@Test
+	public void theSellerRepliesToACommentChangesAndDeletesTheReply() {
+		HomeActivity home = login("dezhong", "dezhong123");
+		click(home.findViewById(R.id.rb_mine));
+		click(home.findViewById(R.id.fragment_mycenter_item6));
+		SellerCommentActivity manage = next(home, SellerCommentActivity.class);
+		XListView lv = manage.findViewById(R.id.lv_seller_comment);
+		waitFor(() -> count(lv) == 10);
+		assertEquals(asList("订单号：", "0", "株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "回复", "删除"),
+				rows(lv).get(0));
+		assertEquals(asList("订单号：", "0", "匿名", "2015-05-12 10:30:00", "还会再来。", "【我的回复】:期待您再次光临。", "修改",
+				"删除"), rows(lv).get(2));
+		loadMore(lv, 12);
+		assertEquals("配件正品，发货快。", rows(lv).get(11).get(4));
+		// no reply yet: nothing to delete
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(row(lv, 0).findViewById(R.id.ll_del_my_comment));
+		assertSame(before, ShadowDialog.getLatestDialog());
+
+		click(row(lv, 0).findViewById(R.id.ll_update_replay));
+		forResult(manage, ReplyAndUpdateActivity.class, reply -> {
+			assertTrue(texts(reply.getWindow().getDecorView()).containsAll(asList("回复", "株洲旺达汽配店", "提交回复")));
+			type(reply, R.id.tv_reply_content, "谢谢惠顾。");
+			click(reply.findViewById(R.id.bt_submit_reply_update));
+			waitFor(reply::isFinishing);
+		});
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> count(lv) == 10 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾。"));
+		assertEquals(asList("修改", "删除"), rows(lv).get(0).subList(6, 8));
+
+		click(row(lv, 0).findViewById(R.id.ll_update_replay));
+		forResult(manage, ReplyAndUpdateActivity.class, reply -> {
+			assertTrue(texts(reply.getWindow().getDecorView()).containsAll(asList("修改回复", "谢谢惠顾。", "提交修改")));
+			type(reply, R.id.tv_reply_content, "谢谢惠顾，滤芯保真。");
+			click(reply.findViewById(R.id.bt_submit_reply_update));
+			waitFor(reply::isFinishing);
+		});
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> count(lv) == 10 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾，滤芯保真。"));
+		assertEquals(asList("株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "【商家回复】:谢谢惠顾，滤芯保真。"),
+				sellerPageComment(home, 0));
+
+		click(row(lv, 0).findViewById(R.id.ll_del_my_comment));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		click(confirm.findViewById(R.id.activity_mycomment_dialog_del));
+		waitFor(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(confirm.isShowing());
+		waitFor(() -> count(lv) > 0 && rows(lv).get(0).equals(
+				asList("订单号：", "0", "株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "回复", "删除")));
+		assertEquals(asList("株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。"), sellerPageComment(home, 0));
+	}
+
+	/** The back office: clients by kind, orders confirmed into their new status, the seller's own page. */
+	@Test
+	public void theBackOfficeListsClientsConfirmsOrdersAndShowsTheSeller() throws Exception {
+		HomeActivity home = login("dezhong", "dezhong123");
+		click(home.findViewById(R.id.rb_mine));
+		click(home.findViewById(R.id.fragment_mycenter_item5));
+		SellerManageFragmentActivity office = next(home, SellerManageFragmentActivity.class);
+		XListView clients = office.findViewById(R.id.activity_sellermanage_client_listview);
+		waitFor(() -> count(clients) == 3);
+		assertEquals(asList("2015-05-02 09:01:00", "长沙利祥汽修厂", "用户编号：", "1", "经验值:120", "联系人：", "李祥", "电话：",
+				"0731-84110001", "地址：", "湖南省长沙市五一大道88号"), rows(clients).get(2));
+		assertEquals(asList("广州六福汽修", "株洲旺达汽配店", "长沙利祥汽修厂"), column(clients, 1));
+		click(row(clients, 2).findViewById(R.id.activity_sellermanage_client_listview_img_tel));
+		Intent call = shadowOf(office).getNextStartedActivity();
+		assertEquals(asList(Intent.ACTION_CALL, "tel:0731-84110001"), asList(call.getAction(), call.getDataString()));
+		click(office.findViewById(R.id.activity_sellermanage_client_tab2));
+		waitFor(() -> count(clients) == 2);
+		assertEquals(asList("株洲旺达汽配店", "长沙利祥汽修厂"), column(clients, 1));
+		click(office.findViewById(R.id.activity_sellermanage_client_tab3));
+		waitFor(() -> count(clients) == 2 && "2015-05-21 16:20:00".equals(rows(clients).get(0).get(0)));
+
+		click(office.findViewById(R.id.activity_sellermanage_tab2));
+		XListView orders = office.findViewById(R.id.activity_sellermanage_order_listview);
+		waitFor(() -> count(orders) == 3);
+		assertEquals(asList("订单号：", "11", "2015-05-05 09:11:00", "长沙利祥汽修厂", "联系人：", "李祥", "电话：", "13800000001",
+				"地址：", "湖南省长沙市五一大道88号", "金额：", "5元", "发货时间：", "2015-05-05", "发货单号：", "SF1000011", "无效",
+				"有效"), rows(orders).get(0));
+		click(row(orders, 0).findViewById(R.id.activity_sellermanage_order_listview_bu_yes));
+		waitFor(() -> count(orders) == 2);
+		assertEquals("已确认为有效订单", ShadowToast.getTextOfLatestToast());
+		click(row(orders, 0).findViewById(R.id.activity_sellermanage_order_listview_bu_no)); // order 9
+		waitFor(() -> count(orders) == 1);
+		assertEquals("已设为无效订单", ShadowToast.getTextOfLatestToast());
+		click(office.findViewById(R.id.activity_sellermanage_order_tab2));
+		waitFor(() -> count(orders) == 4);
+		assertEquals(asList("11", "3", "2", "1"), column(orders, 1));
+		assertFalse(rows(orders).get(0).contains("有效"));
+		click(office.findViewById(R.id.activity_sellermanage_order_tab3));
+		waitFor(() -> count(orders) == 3);
+		assertEquals(asList("9", "6", "5"), column(orders, 1));
+		assertTrue(post("queryCustomerBalance.do", "userName=lixiang").contains("\"balance\":140"));
+
+		click(office.findViewById(R.id.activity_sellermanage_tab3));
+		waitFor(() -> texts(office.getWindow().getDecorView()).contains("长沙德众汽配"));
+		assertTrue(texts(office.getWindow().getDecorView()).containsAll(asList("商家信息", "公司名称：", "长沙德众汽配",
+				"公司简介：", "大众、奔驰、宝马原厂配件、保养", "固定电话1:", "0731-84100011", "固定电话2:", "0731-84100012", "QQ：",
+				"80000001,90000001", "地址：", "湖南省长沙市芙蓉路13号")));
+		ImageView image = office.findViewById(R.id.activity_sellermanage_seller_img);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+	}
+}
