@@ -130,7 +130,7 @@ public class MyCommentActivity extends BaseActivity {
 							Gson gson = new Gson();
 							CustomerCommentData data = gson.fromJson(responseInfo.result,
 									CustomerCommentData.class);
-							if (index.equals("0")) {// 第一次请求
+							if (index.equals("0") && data.reData.size() > 0) {// 第一次请求
 								firstTimeFirstId = data.reData.get(0).getId();// 设置第一条数据的id
 							}
 							if (isRefresh.equals("1")) {// 刷新

@@ -1,27 +1,38 @@
 package com.ralranor.autoparts.mine;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ralranor.autoparts.R;
+import com.google.gson.JsonParser;
 import com.ralranor.autoparts.home.HomeActivity;
 import com.ralranor.autoparts.home.SellerHomeActivity;
+import com.ralranor.autoparts.utils.UserInfoUtils;
 import com.ralranor.autoparts.utils.XListView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +69,9 @@ public class BusinessCenterTest extends CenterTestCase {
 		click(row(lv, 0).findViewById(R.id.ll_update_replay));
 		forResult(manage, ReplyAndUpdateActivity.class, reply -> {
 			assertTrue(texts(reply.getWindow().getDecorView()).containsAll(asList("回复", "株洲旺达汽配店", "提交回复")));
+			click(reply.findViewById(R.id.bt_submit_reply_update));
+			assertEquals("回复内容不能为空!", ShadowToast.getTextOfLatestToast());
+			assertFalse(reply.isFinishing());
 			type(reply, R.id.tv_reply_content, "谢谢惠顾。");
 			click(reply.findViewById(R.id.bt_submit_reply_update));
 			waitFor(reply::isFinishing);
@@ -138,5 +152,40 @@ public class BusinessCenterTest extends CenterTestCase {
 		ImageView image = office.findViewById(R.id.activity_sellermanage_seller_img);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+	}
+
+	/** The mine tab of a validated business; its profile, saved with a photo from the camera, is its page. */
+	@Test
+	public void theBusinessSavesItsProfileWithAPhotoFromTheCamera() throws Exception {
+		HomeActivity home = login("dezhong", "dezhong123");
+		click(home.findViewById(R.id.rb_mine));
+		assertEquals(asList("个人中心", "个人资料", "商家管理", "评论管理"), texts(home.fragments.get(2).getView()));
+		click(home.findViewById(R.id.fragment_mycenter_item1));
+		MyInfoActivity info = next(home, MyInfoActivity.class);
+		assertTrue(texts(info.getWindow().getDecorView()).containsAll(asList("登录手机：13973100001,13773100001",
+				"长沙德众汽配", "陈德众", "0731-84100011,0731-84100012", "湖南省", "长沙市", "芙蓉区", "芙蓉路13号",
+				"80000001,90000001")));
+		click(info.findViewById(R.id.tv_top_right));
+		type(info, R.id.activity_myinfo_edit_com_name, "长沙德众汽配城");
+		click(info.findViewById(R.id.activity_myinfo_img_icon));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相机
+		Intent camera = shadowOf(info).peekNextStartedActivityForResult().intent;
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra("output")).getPath());
+		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		click(info.findViewById(R.id.activity_myinfo_bu_save));
+		waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && info.isFinishing());
+		waitFor(() -> !"5001".equals(UserInfoUtils.getUser().data.getBusiIcon()));
+
+		click(home.findViewById(R.id.fragment_mycenter_item5));
+		SellerManageFragmentActivity office = next(home, SellerManageFragmentActivity.class);
+		click(office.findViewById(R.id.activity_sellermanage_tab3));
+		waitFor(() -> texts(office.getWindow().getDecorView()).contains("长沙德众汽配城"));
+		String icon = JsonParser.parseString(post("queryBusiInfo.do", "busiId=1")).getAsJsonObject()
+				.getAsJsonObject("reData").get("busiIcon").getAsString();
+		assertEquals(UserInfoUtils.getUser().data.getBusiIcon(), icon);
+		assertArrayEquals(Files.readAllBytes(new File(info.getCacheDir(), "small_" + shot.getName()).toPath()),
+				get("affixDownload.do?affixId=" + icon));
 	}
 }

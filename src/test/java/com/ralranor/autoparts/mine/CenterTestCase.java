@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -179,5 +180,31 @@ abstract class CenterTestCase extends AppTestCase {
 
 	static byte[] get(String path) throws Exception {
 		return new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openStream().readAllBytes();
+	}
+
+	/** Starts the named screen with the intent the given one started it with. */
+	@SuppressWarnings("unchecked")
+	static Activity start(String cls, Activity from) {
+		try {
+			return next(from, (Class<Activity>) Class.forName(cls));
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first view of the class under v. */
+	static View find(View v, Class<?> cls) {
+		if (cls.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), cls);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -4,10 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -236,5 +238,72 @@ public class CustomerCenterTest extends CenterTestCase {
 		waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && update.isFinishing());
 		ctl.restart().resume();
 		waitFor(() -> count(lv) == 6 && "送货上门，但晚了半天。".equals(rows(lv).get(0).get(4)));
+	}
+
+	/** A new user: empty lists end at once; the profile refuses a city before a province and an empty name. */
+	@Test
+	public void aNewUserSeesEmptyListsAndTheProfileRefusesGaps() throws Exception {
+		post("register.do", "userName=newbie&userPwd=newbie123&mobile=13800000009&userType=0");
+		HomeActivity home = login("newbie", "newbie123");
+		click(home.findViewById(R.id.rb_my_hostory));
+		XListView visited = home.findViewById(R.id.myhistory_pull);
+		waitFor(() -> "没有更多数据了".equals(footerText(visited)));
+		assertEquals(0, count(visited));
+		click(home.findViewById(R.id.rb_mine));
+		for (int item : new int[] { R.id.fragment_mycenter_item2, R.id.fragment_mycenter_item3,
+				R.id.fragment_mycenter_item4 }) {
+			click(home.findViewById(item));
+			Activity screen = start(shadowOf(home).peekNextStartedActivity().getComponent().getClassName(), home);
+			XListView lv = (XListView) find(screen.getWindow().getDecorView(), XListView.class);
+			waitFor(() -> "没有更多数据了".equals(footerText(lv)));
+			assertEquals(0, count(lv));
+		}
+
+		click(home.findViewById(R.id.fragment_mycenter_item1));
+		MyInfoActivity info = next(home, MyInfoActivity.class);
+		click(info.findViewById(R.id.iv_myinfo_get_sheng)); // not editing yet: nothing opens
+		assertNull(shadowOf(info).getNextStartedActivity());
+		click(info.findViewById(R.id.tv_top_right));
+		click(info.findViewById(R.id.iv_myinfo_get_shi));
+		assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
+		click(info.findViewById(R.id.iv_myinfo_get_district));
+		assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
+		click(info.findViewById(R.id.activity_myinfo_bu_save));
+		assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
+		type(info, R.id.activity_myinfo_edit_com_name, "新修理厂");
+		click(info.findViewById(R.id.activity_myinfo_bu_save));
+		assertEquals("联系电话不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(info.isFinishing());
+	}
+
+	/** Empty comments are refused on the screen; an edit of a comment deleted meanwhile, by the server. */
+	@Test
+	public void commentEditsAreRefused() throws Exception {
+		HomeActivity home = login("lixiang", "lixiang123");
+		click(home.findViewById(R.id.rb_mine));
+		click(home.findViewById(R.id.fragment_mycenter_item3));
+		MyHistoryActivity history = next(home, MyHistoryActivity.class);
+		XListView declared = history.findViewById(R.id.activity_history_listview);
+		waitFor(() -> count(declared) == 3);
+		click(row(declared, 0).findViewById(R.id.activity_history_listview_dianping));
+		MyHistoryWriteCommentActivity write = next(history, MyHistoryWriteCommentActivity.class);
+		click(write.findViewById(R.id.activity_history_writecomment_button_submit));
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(write.isFinishing());
+
+		click(home.findViewById(R.id.fragment_mycenter_item4));
+		MyCommentActivity mine = next(home, MyCommentActivity.class);
+		XListView lv = mine.findViewById(R.id.activity_mycomment_listview);
+		waitFor(() -> count(lv) == 7);
+		click(row(lv, 0).findViewById(R.id.activity_mycomment_listview_bu_update));
+		MyCommentUpdateActivity update = next(mine, MyCommentUpdateActivity.class);
+		type(update, R.id.activity_mycomment_update_edit, " ");
+		click(update.findViewById(R.id.activity_mycomment_update_button_submit));
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		post("deleteComment.do", "commentId=15"); // deleted on another device
+		type(update, R.id.activity_mycomment_update_edit, "价格还行。");
+		click(update.findViewById(R.id.activity_mycomment_update_button_submit));
+		waitFor(() -> "点评不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertFalse(update.isFinishing());
 	}
 }
