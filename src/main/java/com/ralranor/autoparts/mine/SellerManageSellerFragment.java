@@ -91,6 +91,7 @@ public class SellerManageSellerFragment extends Fragment {
 
 		mEditName.setText(data.reData.getBusiName());
 		mEditInfo.setText(data.reData.getBusiIntro());
+		ll_tels.removeAllViews(); // 每次 onResume 都重新查询，电话行不叠加
 		String[] phones = data.reData.getTELEPHONE().split("[,，]");
 		for (int i = 0; i < phones.length; i++) {
 			View sellerTel = View.inflate(getActivity(), R.layout.item_sellermanage_seller_tel, null);

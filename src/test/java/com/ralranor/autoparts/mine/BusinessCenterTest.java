@@ -32,6 +32,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,7 +109,8 @@ public class BusinessCenterTest extends CenterTestCase {
 		HomeActivity home = login("dezhong", "dezhong123");
 		click(home.findViewById(R.id.rb_mine));
 		click(home.findViewById(R.id.fragment_mycenter_item5));
-		SellerManageFragmentActivity office = next(home, SellerManageFragmentActivity.class);
+		ActivityController<SellerManageFragmentActivity> ctl = open(home, SellerManageFragmentActivity.class);
+		SellerManageFragmentActivity office = ctl.get();
 		XListView clients = office.findViewById(R.id.activity_sellermanage_client_listview);
 		waitFor(() -> count(clients) == 3);
 		assertEquals(asList("2015-05-02 09:01:00", "长沙利祥汽修厂", "用户编号：", "1", "经验值:120", "联系人：", "李祥", "电话：",
@@ -152,6 +154,11 @@ public class BusinessCenterTest extends CenterTestCase {
 		ImageView image = office.findViewById(R.id.activity_sellermanage_seller_img);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 120);
+		// the phones changed elsewhere; back from a call, the page shows them once
+		post("updateUserInfo.do", "userName=dezhong&telephone=0731-84100099");
+		ctl.pause().stop().restart().resume();
+		waitFor(() -> texts(office.findViewById(R.id.ll_tels)).contains("0731-84100099"));
+		assertEquals(asList("固定电话:", "0731-84100099"), texts(office.findViewById(R.id.ll_tels)));
 	}
 
 	/** The mine tab of a validated business; its profile, saved with a photo from the camera, is its page. */
