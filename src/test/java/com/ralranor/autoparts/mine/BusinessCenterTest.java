@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The validated business account dezhong (seller 1): its mine tab, comment management and back office. */
 public class BusinessCenterTest extends CenterTestCase {
@@ -71,13 +70,13 @@ public class BusinessCenterTest extends CenterTestCase {
 		forResult(manage, ReplyAndUpdateActivity.class, reply -> {
 			assertTrue(texts(reply.getWindow().getDecorView()).containsAll(asList("回复", "株洲旺达汽配店", "提交回复")));
 			click(reply.findViewById(R.id.bt_submit_reply_update));
-			assertEquals("回复内容不能为空!", ShadowToast.getTextOfLatestToast());
+			assertEquals("回复内容不能为空!", toast());
 			assertFalse(reply.isFinishing());
 			type(reply, R.id.tv_reply_content, "谢谢惠顾。");
 			click(reply.findViewById(R.id.bt_submit_reply_update));
 			waitFor(reply::isFinishing);
 		});
-		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("回复成功", toast());
 		waitFor(() -> count(lv) == 10 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾。"));
 		assertEquals(asList("修改", "删除"), rows(lv).get(0).subList(6, 8));
 
@@ -88,7 +87,7 @@ public class BusinessCenterTest extends CenterTestCase {
 			click(reply.findViewById(R.id.bt_submit_reply_update));
 			waitFor(reply::isFinishing);
 		});
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", toast());
 		waitFor(() -> count(lv) == 10 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾，滤芯保真。"));
 		assertEquals(asList("株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "【商家回复】:谢谢惠顾，滤芯保真。"),
 				sellerPageComment(home, 0));
@@ -96,7 +95,7 @@ public class BusinessCenterTest extends CenterTestCase {
 		click(row(lv, 0).findViewById(R.id.ll_del_my_comment));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		click(confirm.findViewById(R.id.activity_mycomment_dialog_del));
-		waitFor(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitFor(() -> "删除成功".equals(toast()));
 		assertFalse(confirm.isShowing());
 		waitFor(() -> count(lv) > 0 && rows(lv).get(0).equals(
 				asList("订单号：", "0", "株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "回复", "删除")));
@@ -133,10 +132,10 @@ public class BusinessCenterTest extends CenterTestCase {
 				"有效"), rows(orders).get(0));
 		click(row(orders, 0).findViewById(R.id.activity_sellermanage_order_listview_bu_yes));
 		waitFor(() -> count(orders) == 2);
-		assertEquals("已确认为有效订单", ShadowToast.getTextOfLatestToast());
+		assertEquals("已确认为有效订单", toast());
 		click(row(orders, 0).findViewById(R.id.activity_sellermanage_order_listview_bu_no)); // order 9
 		waitFor(() -> count(orders) == 1);
-		assertEquals("已设为无效订单", ShadowToast.getTextOfLatestToast());
+		assertEquals("已设为无效订单", toast());
 		click(office.findViewById(R.id.activity_sellermanage_order_tab2));
 		waitFor(() -> count(orders) == 4);
 		assertEquals(asList("11", "3", "2", "1"), column(orders, 1));
@@ -182,7 +181,7 @@ public class BusinessCenterTest extends CenterTestCase {
 		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", shot);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
 		click(info.findViewById(R.id.activity_myinfo_bu_save));
-		waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && info.isFinishing());
+		waitFor(() -> "修改成功".equals(toast()) && info.isFinishing());
 		waitFor(() -> !"5001".equals(UserInfoUtils.getUser().data.getBusiIcon()));
 
 		click(home.findViewById(R.id.fragment_mycenter_item5));

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,6 +35,7 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the personal-center tests share: logging in from a tab, and reading and driving the lists. */
 abstract class CenterTestCase extends AppTestCase {
@@ -73,6 +73,10 @@ abstract class CenterTestCase extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -80,9 +84,7 @@ abstract class CenterTestCase extends AppTestCase {
 	/** Like next(), but keeps the controller so that the test can pause and resume the screen. */
 	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
-			throw new AssertionError("expected " + cls.getSimpleName() + " but got " + intent);
-		}
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;
@@ -180,31 +182,5 @@ abstract class CenterTestCase extends AppTestCase {
 
 	static byte[] get(String path) throws Exception {
 		return new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openStream().readAllBytes();
-	}
-
-	/** Starts the named screen with the intent the given one started it with. */
-	@SuppressWarnings("unchecked")
-	static Activity start(String cls, Activity from) {
-		try {
-			return next(from, (Class<Activity>) Class.forName(cls));
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The first view of the class under v. */
-	static View find(View v, Class<?> cls) {
-		if (cls.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), cls);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

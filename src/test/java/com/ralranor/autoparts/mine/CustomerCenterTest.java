@@ -12,13 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.ralranor.autoparts.R;
 import com.ralranor.autoparts.home.HomeActivity;
@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The customer lixiang's history tab and personal center. */
 public class CustomerCenterTest extends CenterTestCase {
@@ -102,7 +101,6 @@ public class CustomerCenterTest extends CenterTestCase {
 				texts(home.fragments.get(2).getView()));
 		click(home.findViewById(R.id.fragment_mycenter_item1));
 		MyInfoActivity info = next(home, MyInfoActivity.class);
-		MyInfoActivity edit = info;
 		List<String> shown = asList("登录手机：13800000001", "长沙利祥汽修厂", "李祥", "0731-84110001", "湖南省", "长沙市",
 				"芙蓉区", "五一大道88号", "100001");
 		assertTrue(texts(info.getWindow().getDecorView()).containsAll(shown));
@@ -128,7 +126,7 @@ public class CustomerCenterTest extends CenterTestCase {
 		forResult(info, MultiImageSelectorActivity.class,
 				p -> tapRow((ListView) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0), photo.getPath()));
 		click(info.findViewById(R.id.activity_myinfo_bu_save));
-		waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && edit.isFinishing());
+		waitFor(() -> "修改成功".equals(toast()) && info.isFinishing());
 
 		// the app starts anew; the next login shows what was saved
 		waitFor(() -> UserInfoUtils.getUser().data.getUserIcon() != 6001);
@@ -136,8 +134,8 @@ public class CustomerCenterTest extends CenterTestCase {
 		home = signIn(start(LoginActivity.class), "lixiang", "lixiang123");
 		click(home.findViewById(R.id.rb_mine));
 		click(home.findViewById(R.id.fragment_mycenter_item1));
-		info = next(home, MyInfoActivity.class);
-		assertTrue(texts(info.getWindow().getDecorView()).containsAll(asList("广州利祥汽修", "李祥", "020-83330001",
+		MyInfoActivity again = next(home, MyInfoActivity.class);
+		assertTrue(texts(again.getWindow().getDecorView()).containsAll(asList("广州利祥汽修", "李祥", "020-83330001",
 				"广东省", "广州市", "越秀区", "北京路1号", "100001")));
 		int icon = UserInfoUtils.getUser().data.getUserIcon();
 		assertTrue(icon != 6001);
@@ -187,7 +185,7 @@ public class CustomerCenterTest extends CenterTestCase {
 		click(write.findViewById(R.id.activity_history_writecomment_checkbox_liming_layout));
 		type(write, R.id.activity_history_writecomment_edit, "发票晚到了一周。");
 		click(write.findViewById(R.id.activity_history_writecomment_button_submit));
-		waitFor(() -> "点评成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && write.isFinishing());
+		waitFor(() -> "点评成功".equals(toast()) && write.isFinishing());
 
 		Intent page = new Intent(home, SellerHomeActivity.class).putExtra("busiId", "1").putExtra("lastStr", "18");
 		SellerHomeActivity seller = start(SellerHomeActivity.class, page);
@@ -223,7 +221,7 @@ public class CustomerCenterTest extends CenterTestCase {
 		click(row(lv, 0).findViewById(R.id.activity_mycomment_listview_bu_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.activity_mycomment_dialog_del));
 		waitFor(() -> count(lv) == 6);
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertEquals("送货上门，方便。", rows(lv).get(0).get(4));
 
 		click(row(lv, 0).findViewById(R.id.activity_mycomment_listview_bu_update));
@@ -235,7 +233,7 @@ public class CustomerCenterTest extends CenterTestCase {
 		click(update.findViewById(R.id.activity_mycomment_update_check_unlike_layout));
 		type(update, R.id.activity_mycomment_update_edit, "送货上门，但晚了半天。");
 		click(update.findViewById(R.id.activity_mycomment_update_button_submit));
-		waitFor(() -> "修改成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && update.isFinishing());
+		waitFor(() -> "修改成功".equals(toast()) && update.isFinishing());
 		ctl.restart().resume();
 		waitFor(() -> count(lv) == 6 && "送货上门，但晚了半天。".equals(rows(lv).get(0).get(4)));
 	}
@@ -250,11 +248,13 @@ public class CustomerCenterTest extends CenterTestCase {
 		waitFor(() -> "没有更多数据了".equals(footerText(visited)));
 		assertEquals(0, count(visited));
 		click(home.findViewById(R.id.rb_mine));
-		for (int item : new int[] { R.id.fragment_mycenter_item2, R.id.fragment_mycenter_item3,
-				R.id.fragment_mycenter_item4 }) {
-			click(home.findViewById(item));
-			Activity screen = start(shadowOf(home).peekNextStartedActivity().getComponent().getClassName(), home);
-			XListView lv = (XListView) find(screen.getWindow().getDecorView(), XListView.class);
+		int[] items = { R.id.fragment_mycenter_item2, R.id.fragment_mycenter_item3, R.id.fragment_mycenter_item4 };
+		int[] lists = { R.id.activity_jiaoyi_listview, R.id.activity_history_listview, R.id.activity_mycomment_listview };
+		List<Class<? extends Activity>> screens = asList(MyJiaoyiActivity.class, MyHistoryActivity.class,
+				MyCommentActivity.class);
+		for (int i = 0; i < items.length; i++) {
+			click(home.findViewById(items[i]));
+			XListView lv = next(home, screens.get(i)).findViewById(lists[i]);
 			waitFor(() -> "没有更多数据了".equals(footerText(lv)));
 			assertEquals(0, count(lv));
 		}
@@ -265,14 +265,14 @@ public class CustomerCenterTest extends CenterTestCase {
 		assertNull(shadowOf(info).getNextStartedActivity());
 		click(info.findViewById(R.id.tv_top_right));
 		click(info.findViewById(R.id.iv_myinfo_get_shi));
-		assertEquals("请先选择省份", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先选择省份", toast());
 		click(info.findViewById(R.id.iv_myinfo_get_district));
-		assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先选择城市", toast());
 		click(info.findViewById(R.id.activity_myinfo_bu_save));
-		assertEquals("公司名称不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("公司名称不能为空", toast());
 		type(info, R.id.activity_myinfo_edit_com_name, "新修理厂");
 		click(info.findViewById(R.id.activity_myinfo_bu_save));
-		assertEquals("联系电话不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("联系电话不能为空", toast());
 		assertFalse(info.isFinishing());
 	}
 
@@ -288,7 +288,7 @@ public class CustomerCenterTest extends CenterTestCase {
 		click(row(declared, 0).findViewById(R.id.activity_history_listview_dianping));
 		MyHistoryWriteCommentActivity write = next(history, MyHistoryWriteCommentActivity.class);
 		click(write.findViewById(R.id.activity_history_writecomment_button_submit));
-		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论不能为空", toast());
 		assertFalse(write.isFinishing());
 
 		click(home.findViewById(R.id.fragment_mycenter_item4));
@@ -299,11 +299,11 @@ public class CustomerCenterTest extends CenterTestCase {
 		MyCommentUpdateActivity update = next(mine, MyCommentUpdateActivity.class);
 		type(update, R.id.activity_mycomment_update_edit, " ");
 		click(update.findViewById(R.id.activity_mycomment_update_button_submit));
-		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("评论不能为空", toast());
 		post("deleteComment.do", "commentId=15"); // deleted on another device
 		type(update, R.id.activity_mycomment_update_edit, "价格还行。");
 		click(update.findViewById(R.id.activity_mycomment_update_button_submit));
-		waitFor(() -> "点评不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitFor(() -> "点评不存在".equals(toast()));
 		assertFalse(update.isFinishing());
 	}
 }
