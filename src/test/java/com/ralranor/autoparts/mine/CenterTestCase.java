@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -81,11 +82,23 @@ abstract class CenterTestCase extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+	/** Ends the screens open() started, as start() does for its own. */
+	@After
+	public void closeOpened() {
+		for (ActivityController<?> c : opened) {
+			c.pause().stop().destroy();
+		}
+		opened.clear();
+	}
+
 	/** Like next(), but keeps the controller so that the test can pause and resume the screen. */
 	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;
 	}
