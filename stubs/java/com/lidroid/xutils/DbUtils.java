@@ -66,11 +66,6 @@ public class DbUtils {
 		return db;
 	}
 
-	/** Accepted and ignored: every statement runs on its own. */
-	public DbUtils configAllowTransaction(boolean allowTransaction) {
-		return this;
-	}
-
 	/** The open database; opened again if close() was called or the file was replaced (a fresh copy). */
 	public synchronized SQLiteDatabase getDatabase() {
 		Object key = fileKey();
@@ -98,7 +93,7 @@ public class DbUtils {
 		}
 	}
 
-	public boolean tableIsExist(Class<?> entityType) throws DbException {
+	private boolean tableIsExist(Class<?> entityType) throws DbException {
 		try {
 			Cursor cursor = query("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ? COLLATE NOCASE",
 					new Object[] { entityType.getSimpleName() });
@@ -201,10 +196,6 @@ public class DbUtils {
 		}
 	}
 
-	public void execNonQuery(String sql) throws DbException {
-		execNonQuery(new SqlInfo(sql));
-	}
-
 	public void execNonQuery(SqlInfo sqlInfo) throws DbException {
 		try {
 			getDatabase().execSQL(sqlInfo.getSql(), sqlInfo.getBindArgs());
@@ -213,12 +204,8 @@ public class DbUtils {
 		}
 	}
 
-	public Cursor execQuery(String sql) throws DbException {
-		return execQuery(new SqlInfo(sql));
-	}
-
 	/** Runs the query; the caller closes the cursor. */
-	public Cursor execQuery(SqlInfo sqlInfo) throws DbException {
+	private Cursor execQuery(SqlInfo sqlInfo) throws DbException {
 		try {
 			return query(sqlInfo.getSql(), sqlInfo.getBindArgs());
 		} catch (Exception e) {

@@ -164,17 +164,20 @@ public abstract class AppTestCase {
 	/** Taps start on the province's package row and waits until it is merged. */
 	protected static void downloadProvince(DownloadActivity download, int provinceId) {
 		ListView packages = download.findViewById(R.id.lv_download_places);
-		waitFor(() -> packages.getAdapter().getCount() > 0);
 		NotDownloadedListAdapter rows = (NotDownloadedListAdapter) packages.getAdapter();
+		waitFor(() -> row(rows, provinceId) >= 0);
+		rows.getView(row(rows, provinceId), null, packages).findViewById(R.id.download_tv).performClick();
+		waitFor(() -> MyDBUtils.getInstance().getDownloaded(download).stream()
+				.anyMatch(p -> p.getSITE_ID() == provinceId));
+	}
+
+	private static int row(NotDownloadedListAdapter rows, int provinceId) {
 		for (int i = 0; i < rows.getCount(); i++) {
 			if (rows.getItem(i).getSite_id() == provinceId) {
-				rows.getView(i, null, packages).findViewById(R.id.download_tv).performClick();
-				waitFor(() -> MyDBUtils.getInstance().getDownloaded(download).stream()
-						.anyMatch(p -> p.getSITE_ID() == provinceId));
-				return;
+				return i;
 			}
 		}
-		throw new AssertionError("no package for province " + provinceId);
+		return -1;
 	}
 
 	/** The texts of the visible TextViews (buttons included) under the view. */

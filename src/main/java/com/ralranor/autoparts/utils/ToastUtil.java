@@ -1,14 +1,13 @@
 package com.ralranor.autoparts.utils;
 
 import android.content.Context;
-import android.widget.Toast;
 
 /**
- * 短提示（下载列表使用）
+ * 短提示（下载列表使用），同 ToastUtils.toast
  */
 public class ToastUtil {
 
 	public static void showToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		ToastUtils.toast(context, text);
 	}
 }

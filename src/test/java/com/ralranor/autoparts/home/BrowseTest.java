@@ -86,7 +86,7 @@ public class BrowseTest extends AppTestCase {
 		assertNull("LoginActivity opens once", lastStarted());
 		assertTrue(((RadioButton) home.findViewById(R.id.rb_index)).isChecked());
 		tap(home, R.id.rb_content_us);
-		assertTrue(texts(root).contains("客服电话：400-000-0000\n客服QQ：10000"));
+		assertTrue(texts(root).contains("客服电话：400-000-0000\n客服QQ：100000"));
 		assertFalse(texts(root).contains("长沙市/切换省份"));
 
 		home.onBackPressed();
