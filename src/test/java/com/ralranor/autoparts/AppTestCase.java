@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -178,6 +180,18 @@ public abstract class AppTestCase {
 			}
 		}
 		return -1;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The texts of the visible TextViews (buttons included) under the view. */

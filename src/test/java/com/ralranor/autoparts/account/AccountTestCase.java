@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ralranor.autoparts.AppTestCase;
 import com.ralranor.autoparts.R;
@@ -21,18 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What a user does on the account screens: typing, tapping, reading the SMS, picking from a list. */
 public abstract class AccountTestCase extends AppTestCase {
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
 
 	/** Taps, then runs the looper until a new toast shows or another activity is started. */
 	static void tap(Activity a, int id) {

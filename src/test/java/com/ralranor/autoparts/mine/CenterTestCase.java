@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the personal-center tests share: logging in from a tab, and reading and driving the lists. */
 abstract class CenterTestCase extends AppTestCase {
@@ -68,18 +66,6 @@ abstract class CenterTestCase extends AppTestCase {
 	static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String toast() {
-		return String.valueOf(ShadowToast.getTextOfLatestToast());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static final List<ActivityController<?>> opened = new ArrayList<>();
