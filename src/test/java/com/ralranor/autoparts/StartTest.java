@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -138,9 +139,11 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
-	public void selectPaceListsTheProvincesAndSavesTheTappedCity() {
-		start(SplashActivity.class);
-		SelectPaceActivity select = start(SelectPaceActivity.class);
+	public void selectPaceOpensFromTheHomeRowAndSavesTheTappedCity() {
+		HomeActivity home = pickCity(18, "长沙市");
+		home.findViewById(R.id.ll_select_place).performClick();
+		Intent open = shadowOf(home).peekNextStartedActivity();
+		SelectPaceActivity select = next(home, SelectPaceActivity.class);
 		select.findViewById(R.id.bt_submit_space).performClick();
 		assertEquals("请选择省份", ShadowToast.getTextOfLatestToast());
 
@@ -156,5 +159,8 @@ public class StartTest extends AppTestCase {
 		assertEquals("株洲市", UserInfoUtils.getSelectCityData().getSITE_NAME());
 		assertEquals("18", UserInfoUtils.getLastStr());
 		next(select, HomeActivity.class);
+		shadowOf(home).receiveResult(open, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(home.getWindow().getDecorView()).contains("株洲市/切换省份"));
 	}
 }

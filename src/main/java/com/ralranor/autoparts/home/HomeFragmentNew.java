@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralranor.autoparts.R;
+import com.ralranor.autoparts.SelectPaceActivity;
 import com.ralranor.autoparts.adapter.MyViewPageAdapter;
 import com.ralranor.autoparts.db.MyDBUtils;
 import com.ralranor.autoparts.download.DownloadActivity;
@@ -306,6 +307,14 @@ public class HomeFragmentNew extends Fragment {
 				// Request code 100 is not checked on return; onActivityResult reloads for any
 				// result.
 				startActivityForResult(intent, 100);
+			}
+		});
+
+		ll_select_place.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(getActivity(), SelectPaceActivity.class), 100);
 			}
 		});
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -63,7 +64,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -136,7 +139,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void switchingProvinceRebuildsThePagesAndLogoutForgetsTheUser() {
+	public void switchingProvinceRebuildsThePagesAndLogoutForgetsTheUser() throws Exception {
 		HomeActivity home = pickCity(18, "长沙市");
 		ViewPager pager = home.findViewById(R.id.my_homefragmentnew_viewpager);
 		tap(home, R.id.rb_rihan);
@@ -155,8 +158,15 @@ public class BrowseTest extends AppTestCase {
 		tapCell(pager, "大众");
 		assertEquals(Arrays.asList("广州大众奔驰汽配"), names(open(SellerListActivity.class)));
 
-		login(true);
+		// logged in from the history tab; the home screen comes back to the front and ends the
+		// screens above it, as its launch mode makes Android do
+		tap(home, R.id.rb_my_hostory);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, lastStarted()).setup();
+		login(login.get(), true);
 		HomeActivity again = open(HomeActivity.class);
+		login.pause().stop().destroy();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, again.getPackageManager()
+				.getActivityInfo(again.getComponentName(), 0).launchMode);
 		View root = again.getWindow().getDecorView();
 		assertTrue(texts(root).containsAll(Arrays.asList("lixiang您好!", "退出")));
 		assertNotNull(SharedPreferencesObjectUtils.readObject(again, "user"));
@@ -165,6 +175,8 @@ public class BrowseTest extends AppTestCase {
 		assertFalse(texts(root).contains("lixiang您好!"));
 		assertNull(UserInfoUtils.getUser());
 		assertNull(SharedPreferencesObjectUtils.readObject(again, "user"));
+		tap(again, R.id.rb_my_hostory);
+		assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -550,7 +562,10 @@ public class BrowseTest extends AppTestCase {
 
 	/** logs lixiang in on the login screen */
 	private static void login(boolean remember) {
-		LoginActivity login = start(LoginActivity.class);
+		login(start(LoginActivity.class), remember);
+	}
+
+	private static void login(LoginActivity login, boolean remember) {
 		((EditText) login.findViewById(R.id.et_name)).setText("lixiang");
 		((EditText) login.findViewById(R.id.et_password)).setText("lixiang123");
 		((CheckBox) login.findViewById(R.id.ck_auto_login)).setChecked(remember);
