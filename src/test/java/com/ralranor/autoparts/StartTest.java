@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import com.ralranor.autoparts.db.MyDBUtils;
 import com.ralranor.autoparts.download.DownloadActivity;
+import com.ralranor.autoparts.download.NotDownloadedListAdapter;
 import com.ralranor.autoparts.home.HomeActivity;
+import com.ralranor.autoparts.utils.FileUtils;
 import com.ralranor.autoparts.utils.JQUtils;
 import com.ralranor.autoparts.utils.SharedPreferencesObjectUtils;
 import com.ralranor.autoparts.utils.UserInfoUtils;
@@ -54,12 +56,35 @@ public class StartTest extends AppTestCase {
 		}
 	}
 
+	/** The rows as the list binds them: a row's view is reused for another package. */
 	@Test
-	public void firstStartWaitsForThePackagesOfEveryProvince() {
+	public void firstStartListsEveryProvinceAndDownloadsThemOnOneVisit() {
 		DownloadActivity download = openDownloadScreen();
 		ListView packages = download.findViewById(R.id.lv_download_places);
-		waitFor(() -> packages.getAdapter().getCount() == 2);
+		waitFor(() -> packages.getAdapter().getCount() == 2 && packages.getChildCount() == 2);
 		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(18, ((NotDownloadedListAdapter) packages.getAdapter()).getItem(0).getSite_id());
+
+		// 暂停, then ✕: 下载 starts again
+		View row = packages.getChildAt(0);
+		row.findViewById(R.id.download_tv).performClick();
+		row.findViewById(R.id.pause_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the paused request has opened its partial file before ✕ deletes it
+		waitFor(new File(FileUtils.getDBCachePath(download), "site_db_18.db")::exists);
+		row.findViewById(R.id.cancel_iv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		row.findViewById(R.id.download_tv).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pause_btn).getVisibility());
+		waitFor(() -> MyDBUtils.getInstance().getDownloaded(download).size() == 1);
+
+		// the second province, in the finished row's view
+		waitFor(() -> packages.getAdapter().getCount() == 1 && packages.getChildCount() == 1);
+		View second = packages.getChildAt(0);
+		assertEquals(View.VISIBLE, second.findViewById(R.id.download_tv).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.downloading_tv).getVisibility());
+		second.findViewById(R.id.download_tv).performClick();
+		waitFor(() -> MyDBUtils.getInstance().getDownloaded(download).size() == 2);
 	}
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 /**
  * One running request, made by HttpUtils. The transfer runs on a background thread through
  * HttpURLConnection; the callback is called on the main thread. After cancel() only onCancelled
- * is called.
+ * is called, once for each cancel() until the request has ended.
  */
 public class HttpHandler<T> {
 
@@ -43,10 +43,10 @@ public class HttpHandler<T> {
 		this.readTimeout = readTimeout;
 	}
 
-	/** Stops the request and calls onCancelled, unless it has already ended. A partial download stays. */
+	/** Stops the request and calls onCancelled, each time, unless it has already ended. A partial download stays. */
 	public void cancel() {
 		synchronized (this) {
-			if (cancelled || finished) {
+			if (finished) {
 				return;
 			}
 			cancelled = true;

@@ -52,11 +52,12 @@ public class DownloadView extends FrameLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * 显示数据包的生成时间和大小(字节)
+	 * 显示数据包的生成时间和大小(字节)，行回到未下载的样子(列表复用的行可能是别的数据包的)
 	 */
 	public void setData(String createTime, int fileSize) {
 		provinceNameTv.setText(createTime);
 		fileSizeTv.setText(Formatter.formatFileSize(getContext(), fileSize));
+		setDownloadFail();
 	}
 
 	public void setOnButtonClickListner(OnButtonClickListner listener) {
