@@ -212,7 +212,9 @@ public class RegisterStep1 extends BaseActivity {
 								EntityBase.class);
 						Toast.makeText(RegisterStep1.this,
 								register.getMessage(), 0).show();
-						doLoging(username, usepwdMd5);
+						if (register.getResult().equals("0")) {
+							doLoging(username, usepwdMd5);
+						}
 					} catch (Exception e) {
 						ToastUtils.toast(RegisterStep1.this,"数据服务异常，请联系客服！");
 					}
@@ -254,13 +256,13 @@ public class RegisterStep1 extends BaseActivity {
 							SharedPreferencesObjectUtils.saveObject(RegisterStep1.this, "lastUserName",entitylog.getReData().data.getUserName());
 						}
 						SharedPreferencesObjectUtils.saveObject(RegisterStep1.this, "token", UserInfoUtils.getToken());
+						Intent intent = new Intent(RegisterStep1.this,RegisterStep2.class);
+						startActivity(intent);
 					 } catch (Exception e) {
 						 ToastUtils.toast(RegisterStep1.this,"数据服务异常，请联系客服！");
 					 }
 				}
-				public void onEnd(Context context) {				   
-					   Intent intent = new Intent(RegisterStep1.this,RegisterStep2.class);
-	    			   startActivity(intent);
+				public void onEnd(Context context) {
 				}
 			});
 	}

@@ -261,6 +261,10 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
 
                         Gson gson = new Gson();
                         final ResponseBaseData data = gson.fromJson(responseInfo.result, ResponseBaseData.class);
+                        if (data.result != 0) {
+                            ToastUtils.toast(RegisterStep2.this, data.message);
+                            return;
+                        }
                         ToastUtils.toast(RegisterStep2.this, "信息保存成功");
                         UserInfoUtils.setUser(user);
                         startActivity(new Intent(RegisterStep2.this, HomeActivity.class));
@@ -285,7 +289,8 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
                 RequestParams stepOneParams = new RequestParams();
                 stepOneParams.addHeader(Constants.authorizationHeader[0], Constants.authorizationHeader[1]);
                 stepOneParams.addBodyParameter("userIconFile", mImageFile);
-                stepOneParams.addBodyParameter("userName", user.data.getUserName());
+                stepOneParams.addBodyParameter("userName",
+                        user.data.getUserName() != null ? user.data.getUserName() : user.data.getBusiUserName());
                 httpUtils.send(this, HttpRequest.HttpMethod.POST, url, stepOneParams, new MyHttpUtils.MyRequestCallBack() {
 
                     @Override
@@ -320,6 +325,7 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
             if (requestCode == GETPROVINCE) {
                 province = (tb_province) data.getSerializableExtra("province");
                 mEditAdressSheng.setText(province.getPROVINCE_NAME());
+                city = null;
                 mEditAdressShi.setText("");
                 mEditAdressDistrict.setText("");
                 return;

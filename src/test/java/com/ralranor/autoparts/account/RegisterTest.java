@@ -138,16 +138,19 @@ public class RegisterTest extends AccountTestCase {
 		assertEquals("注册成功", toast());
 		assertEquals(0, UserInfoUtils.getUser().data.getCustomerType());
 		next(step1, RegisterStep2.class);
-		// ... and the same name again is refused by the server, the user is logged in and goes on to step 2
+		// ... and the same name again is refused by the server: no login, the user stays on step 1
+		UserInfoUtils.setUser(null);
 		RegisterStep1 again = start(RegisterStep1.class);
 		type(again, R.id.et_phone, "13712340000");
 		type(again, R.id.et_psw, "123456");
 		type(again, R.id.et_pwd_sure, "123456");
 		type(again, R.id.et_check_code, code);
 		again.findViewById(R.id.bt_register).performClick();
-		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
-		assertEquals("用户名已存在", toast());
-		next(again, RegisterStep2.class);
+		waitFor(() -> "用户名已存在".equals(toast()));
+		long settled = System.currentTimeMillis() + 1000; // time for a login the app should not send
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertNull(shadowOf(again).peekNextStartedActivity());
+		assertNull(UserInfoUtils.getUser());
 	}
 
 	@Test
@@ -184,6 +187,8 @@ public class RegisterTest extends AccountTestCase {
 		step2.findViewById(R.id.iv_get_sheng).performClick();
 		forResult(step2, SelectProvinceCityActivity.class, a -> tapRow(a, "湖南省"));
 		assertEquals("湖南省|", text(step2, R.id.activity_reg2_edit_sheng) + "|" + text(step2, R.id.activity_reg2_edit_shi));
+		step2.findViewById(R.id.iv_get_district).performClick();
+		assertEquals("请先选择城市", toast());
 
 		step2.findViewById(R.id.activity_reg2_img).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相机
