@@ -192,6 +192,8 @@ public class DeclareActivity extends BaseActivity {
 												Toast.LENGTH_SHORT).show();
 										if (base.getResult().equals("0")) {
 											DeclareActivity.this.finish();
+										} else {
+											btn_commit.setEnabled(true);
 										}
 									}
 

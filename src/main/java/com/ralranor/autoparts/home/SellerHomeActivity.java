@@ -117,11 +117,16 @@ public class SellerHomeActivity extends BaseActivity {
 	private String newPicId;
 	private View contentLayout;
 	private boolean isPicClick = false;
+	private boolean homeWaiting = false;
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
 			case UPDATA_SELLER_HOME:
+				if (busiData == null) { // 商家信息尚未取回，取回后再显示
+					homeWaiting = true;
+					break;
+				}
 				lv_comment_list.setFocusable(false);
 				scView.smoothScrollTo(0, 0); // 跳到页首
 				initHome();
@@ -492,7 +497,11 @@ public class SellerHomeActivity extends BaseActivity {
 						+ "\" where BUSI_ID = ?";
 
 				DbModel data = db.findDbModelFirst(new SqlInfo(sql, busiId));
-				initBusiData(data);
+				if (data == null) { // 本地没有该商家（如别的省份的商家）
+					getBusiData1FromNet();
+				} else {
+					initBusiData(data);
+				}
 			}
 
 			if (!haveNet) {
@@ -529,6 +538,8 @@ public class SellerHomeActivity extends BaseActivity {
 									responseInfo.result, EntityBusiExtend.class);
 							initbusidata(entityBase.reData);
 						} catch (Exception e) {
+							ToastUtils.toast(SellerHomeActivity.this,
+									"数据服务异常，请联系客服！");
 							e.printStackTrace();
 						}
 					}
@@ -543,6 +554,10 @@ public class SellerHomeActivity extends BaseActivity {
 					@Override
 					public void onEnd(Context context) {
 						ProgressDialogUtils.dismiss(SellerHomeActivity.this);
+						if (homeWaiting) {
+							homeWaiting = false;
+							handler.sendEmptyMessage(UPDATA_SELLER_HOME);
+						}
 					}
 
 				});
@@ -588,8 +603,10 @@ public class SellerHomeActivity extends BaseActivity {
 							EntityBusiExtend entityBase = gson.fromJson(
 									responseInfo.result, EntityBusiExtend.class);
 							EntityToBusiExtend(entityBase.getReData());
-							busiData.setBUSI_ICON(entityBase.getReData()
-									.getBusiIcon());
+							if (busiData != null) {
+								busiData.setBUSI_ICON(entityBase.getReData()
+										.getBusiIcon());
+							}
 							MyDBUtils.getInstance().updatePic(
 									SellerHomeActivity.this,
 									UserInfoUtils.getLastStr(),

@@ -547,11 +547,13 @@ public class SellerListActivity extends BaseActivity {
 			
 			try {
 				// Like and dislike counts come from tb_busi_extend by numeric busiId. A missing
-				// row or a non-numeric id leaves the recycled view's old text.
+				// row or a non-numeric id shows no counts.
 				busiData2=db.findById(tb_busi_extend.class, Integer.parseInt(sellerinfos.get(position).busiId));
 				holder.tv_number_like.setText(busiData2.getCREDIT()+"");
 				holder.tv_number_dislike.setText(busiData2.getNEGATIVE()+"");
 			} catch (Exception e) {
+				holder.tv_number_like.setText("");
+				holder.tv_number_dislike.setText("");
 				e.printStackTrace();
 			}
 			// 添加主营

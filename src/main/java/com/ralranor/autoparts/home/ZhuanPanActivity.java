@@ -51,7 +51,7 @@ public class ZhuanPanActivity extends BaseActivity {
 					isShow = true;
 					pointIv.clearAnimation();
 					// 转几圈
-					int quan = (int) (Math.random() * maxQuan + minQuan);
+					int quan = (int) (Math.random() * (maxQuan - minQuan + 1) + minQuan);
 					// 停在某个位置的角度
 					mAngle = getAngle(getTagerValue());
 

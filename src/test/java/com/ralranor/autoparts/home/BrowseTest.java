@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -393,6 +395,24 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(15, balance.get("balance").getAsInt());
 	}
 
+	@Test
+	public void sellerPageWaitsForTheSellerFromTheServer() {
+		HomeActivity home = pickCity(18, "长沙市");
+		// as the history tab's 进入店铺 opens a seller of another province
+		SellerHomeActivity other = start(SellerHomeActivity.class, new Intent(home, SellerHomeActivity.class)
+				.putExtra("lastStr", "18").putExtra("busiId", "21"));
+		waitFor(() -> other.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+		assertEquals("广州大众奔驰汽配", text(other, R.id.tv_busi_name));
+		// the list's 进入店铺 while offline: the page cannot load the seller and says why
+		lastStarted();
+		row(openList(home, "大众"), 0).findViewById(R.id.tv_item_seller_center_seller).performClick();
+		Intent seller = lastStarted();
+		shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SellerHomeActivity page = start(SellerHomeActivity.class, seller);
+		assertEquals("网络不可用，请检查网络设置", toast());
+		assertFalse(page.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+	}
+
 	// ---- rules the jobs rest on ----
 
 	@Test
@@ -435,6 +455,13 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
 
 		login(false);
+		// a seller the server no longer has refuses the declaration; it can be sent again
+		DeclareActivity refused = start(DeclareActivity.class, new Intent(intent).putExtra("busiId", "99"));
+		refused.findViewById(R.id.btn_return_five).performClick();
+		type(refused, R.id.shenbao_et_time, "2015/06/01");
+		tap(refused, R.id.btn_commit);
+		waitFor(() -> toast().equals("商家不存在"));
+		assertTrue(refused.findViewById(R.id.btn_commit).isEnabled());
 		assertEquals(View.VISIBLE, openSeller(home, "奔驰", 0).findViewById(R.id.ll_four_gongneng).getVisibility());
 		// 湘江大众专修 is VIP 2 without the cloud mark
 		assertEquals(View.GONE, openSeller(home, "大众", 1).findViewById(R.id.ll_four_gongneng).getVisibility());
