@@ -37,6 +37,7 @@ public class AutoPartsApplation extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		mInstance = this;
 		// 全局异常捕获初始化
 		UnCeHandler catchExcep = UnCeHandler.getInstance();
 		catchExcep.init(this);

@@ -51,6 +51,15 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭的页面移出堆栈（不是关闭而销毁的页面仍在栈中）
+		if (isFinishing()) {
+			AutoPartsApplation.getInstance().OutActivity(BaseActivity.this);
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);

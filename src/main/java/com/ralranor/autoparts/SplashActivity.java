@@ -141,9 +141,9 @@ public class SplashActivity extends BaseActivity {
 				this, "version", " "));
 
 		boolean isOverWriteDB = false;
-		// String comparison, not numeric: a missing version defaults to " ", which sorts before
-		// "1.2.1" and forces a copy; "1.10.0" would also compare lower than "1.2.1".
-		if (lastVersion.compareToIgnoreCase("1.2.1") < 0) {
+		// Compared part by part as numbers: a missing version defaults to " ", which counts as 0
+		// and forces a copy; "1.10.0" is higher than "1.2.1".
+		if (compareVersion(lastVersion, "1.2.1") < 0) {
 			isOverWriteDB = true;
 		}
 		if (isOverWriteDB) {
@@ -179,6 +179,24 @@ public class SplashActivity extends BaseActivity {
 
 		goHomeFlag++;
 
+	}
+
+	/**
+	 * 按数字逐段比较版本名，不是数字的段按0算
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = versionPart(x, i) - versionPart(y, i);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		return i < parts.length && parts[i].trim().matches("\\d{1,9}") ? Integer.parseInt(parts[i].trim()) : 0;
 	}
 
 	/**

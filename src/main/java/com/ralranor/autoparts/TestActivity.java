@@ -170,7 +170,8 @@ public class TestActivity extends BaseActivity {
 					JQUtils.deleteFile(file);
 					progcess = 0;
 					downloadView.setViewInvisiable();
-					handler.cancel();
+					if (handler != null)
+						handler.cancel();
 					isPause = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -193,6 +194,8 @@ public class TestActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Saved on destroy too, so progress survives leaving the screen without pausing.
+		if (handler != null)
+			handler.cancel();
 		SharedPreferencesObjectUtils.saveObject(TestActivity.this,
 				"current_percet", progcess);
 		System.out.println("销毁了！！！！！！！！！！！！！！！！！！！！！！！！！");

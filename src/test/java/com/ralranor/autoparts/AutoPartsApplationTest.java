@@ -1,10 +1,14 @@
 package com.ralranor.autoparts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
 
+import com.ralranor.autoparts.connectus.NeiceActivity;
+
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,6 +33,16 @@ public class AutoPartsApplationTest extends AppTestCase {
 		assertEquals("broken", caught.get(0).throwable.getMessage());
 		assertTrue(splash.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void aScreenClosedWithBackLeavesTheAppsListOfScreens() throws Exception {
+		NeiceActivity screen = start(NeiceActivity.class);
+		screen.onBackPressed();
+		closeScreens();
+		Field stack = AutoPartsApplation.class.getDeclaredField("activityStack");
+		stack.setAccessible(true);
+		assertFalse(((List<?>) stack.get(AutoPartsApplation.getInstance())).contains(screen));
 	}
 
 	private static List<String> log(String tag) {

@@ -17,6 +17,8 @@ import com.ralranor.autoparts.db.MyDBUtils;
 import com.ralranor.autoparts.download.DownloadActivity;
 import com.ralranor.autoparts.download.NotDownloadedListAdapter;
 import com.ralranor.autoparts.home.HomeActivity;
+import com.ralranor.autoparts.notifier.IObserver;
+import com.ralranor.autoparts.notifier.Notifier;
 import com.ralranor.autoparts.utils.FileUtils;
 import com.ralranor.autoparts.utils.JQUtils;
 import com.ralranor.autoparts.utils.SharedPreferencesObjectUtils;
@@ -25,12 +27,22 @@ import com.ralranor.autoparts.utils.UserInfoUtils;
 import de.greenrobot.daoexample.tb_site;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -96,9 +108,13 @@ public class StartTest extends AppTestCase {
 		assertEquals(10, count("select count(*) from tb_busi_18"));
 		assertEquals(0, count("select count(*) from tb_busi_20"));
 
-		SplashActivity splash = start(SplashActivity.class);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		next(splash, HomeActivity.class);
+		// the same after an update to 1.10.0, at its first start and the next
+		shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.10.0";
+		for (int i = 0; i < 2; i++) {
+			SplashActivity splash = start(SplashActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			next(splash, HomeActivity.class);
+		}
 	}
 
 	@Test
@@ -119,18 +135,19 @@ public class StartTest extends AppTestCase {
 		System.setProperty("http.proxyPort", port);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.download_tv).getVisibility());
 		assertTrue(MyDBUtils.getInstance().getDownloaded(download).isEmpty());
+
+		// the row's view shows the other province while this one downloads: its bar stays empty
+		row.findViewById(R.id.download_tv).performClick();
+		packages.getAdapter().getView(1, row, packages);
+		waitFor(() -> MyDBUtils.getInstance().getDownloaded(download).size() == 1);
+		assertEquals("0%", ((TextView) row.findViewById(R.id.percent_tv)).getText().toString());
 	}
 
 	@Test
 	public void aLaterStartMergesTheUpdatePackageOfADownloadedProvince() throws Exception {
 		pickCity(18, "长沙市");
 		// another user calls seller 1 meanwhile: the server's data for Hunan changes
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.autoparts.example:8000/busiAttention.do").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write("userName=wangwu&busiId=1&attentionType=4&attentionTime=20261212120000".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		call(1);
 		String before = "select CALLS from tb_busi_extend where BUSI_ID = 1";
 		int calls = count(before);
 
@@ -138,6 +155,51 @@ public class StartTest extends AppTestCase {
 		waitFor(() -> count(before) == calls + 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		next(splash, HomeActivity.class);
+	}
+
+	/** another user calls the seller: the server's data for its province changes */
+	private static void call(int busiId) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.autoparts.example:8000/busiAttention.do").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("userName=wangwu&busiId=" + busiId + "&attentionType=4&attentionTime=20261212120000").getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	public void anUpdatePackageThatFailsToDownloadLeavesTheNextOneToBeMerged() throws Exception {
+		DownloadActivity download = openDownloadScreen();
+		downloadProvince(download, 18);
+		downloadProvince(download, 20);
+		call(1);
+		call(21);
+		String calls = "select sum(CALLS) from tb_busi_extend where BUSI_ID in (1, 21)";
+		int before = count(calls);
+		// the first update package's download finds the network gone
+		ProxySelector proxies = ProxySelector.getDefault();
+		AtomicBoolean failed = new AtomicBoolean();
+		InetSocketAddress closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = new InetSocketAddress("127.0.0.1", s.getLocalPort());
+		}
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.toString().contains("siteDataVersionDownload") && !failed.getAndSet(true)
+						? List.of(new Proxy(Proxy.Type.HTTP, closed)) : proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			start(SplashActivity.class);
+			waitFor(() -> count(calls) == before + 1);
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 
 	@Test
@@ -161,6 +223,25 @@ public class StartTest extends AppTestCase {
 		File[] files = JQUtils.unzip(zip.getFile(), new File(dir, "right").getPath(), "right");
 		assertEquals(1, files.length);
 		assertEquals(3, files[0].length());
+	}
+
+	/** an observer of the download screen's codes may stop observing when it is told */
+	@Test
+	public void anObserverThatStopsObservingWhenToldLetsTheNextOneBeTold() {
+		List<String> told = new ArrayList<String>();
+		IObserver once = new IObserver() {
+			@Override
+			public void notified(String code, Object more) {
+				Notifier.getInstance().removeObserver(this, code);
+				told.add("once");
+			}
+		};
+		IObserver next = (code, more) -> told.add("next");
+		Notifier.getInstance().addObserver(once, "102");
+		Notifier.getInstance().addObserver(next, "102");
+		Notifier.getInstance().notifyObserver("102", null);
+		Notifier.getInstance().removeObserver(next, "102");
+		assertEquals(Arrays.asList("once", "next"), told);
 	}
 
 	@Test

@@ -237,6 +237,9 @@ public class DownloadInfoUpdateThread extends Thread {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (!zipToDownloaadList.isEmpty()) {
+								downloadZip(zipToDownloaadList.pop());
+							}
 						}
 					});
 		}

@@ -76,6 +76,7 @@ public class NotDownloadedListAdapter extends BaseAdapter {
 
 		final DownloadView downloadView = holder.downloadView;
 		downloadView.setData(item.getCreateTime(), item.getFileSize());
+		downloadView.setTag(item.getSite_id());
 		downloadView
 				.setOnButtonClickListner(new DownloadView.OnButtonClickListner() {
 
@@ -132,7 +133,8 @@ public class NotDownloadedListAdapter extends BaseAdapter {
 
 							@Override
 							public void onSuccess(ResponseInfo<File> responseInfo) {
-								downloadView.setDownloadComplete();
+								if (isShowing(downloadView, info))
+									downloadView.setDownloadComplete();
 								new Thread(new Runnable() {
 
 									@Override
@@ -165,7 +167,8 @@ public class NotDownloadedListAdapter extends BaseAdapter {
 								ToastUtils.toast(context, "下载失败，请重新下载");
 								JQUtils.deleteFile(new File(FileUtils.getDBCachePath(context)
 										+ "/site_db_" + info.getSite_id() + ".db"));
-								downloadView.setDownloadFail();
+								if (isShowing(downloadView, info))
+									downloadView.setDownloadFail();
 							}
 
 							@Override
@@ -180,11 +183,19 @@ public class NotDownloadedListAdapter extends BaseAdapter {
 									boolean isUploading) {
 								super.onLoading(total, current, isUploading);
 								System.out.println(current * 100 / total);
-								downloadView
-										.setProgress((int) (current * 100 / total));
+								if (isShowing(downloadView, info))
+									downloadView
+											.setProgress((int) (current * 100 / total));
 							}
 
 						});
+	}
+
+	/**
+	 * 列表复用的行可能已显示别的数据包，只在行仍显示该数据包时画下载状态
+	 */
+	private boolean isShowing(DownloadView downloadView, tb_downLoadData_log info) {
+		return Integer.valueOf(info.getSite_id()).equals(downloadView.getTag());
 	}
 
 	class ViewHolder {

@@ -40,7 +40,7 @@ public class Notifier {
 	 * 
 	 * @param o
 	 */
-	public void addObserver(IObserver o, String observeCode) {
+	public synchronized void addObserver(IObserver o, String observeCode) {
 		if (this.obsMap.containsKey(observeCode)) {
 			this.obsVector = this.obsMap.get(observeCode);
 		} else {
@@ -57,7 +57,7 @@ public class Notifier {
 	 * 
 	 * @param o
 	 */
-	public void removeObserver(IObserver o, String observeCode) {
+	public synchronized void removeObserver(IObserver o, String observeCode) {
 		if (this.obsMap.containsKey(observeCode)) {
 			this.obsVector = this.obsMap.get(observeCode);
 			if(this.obsVector==null){
@@ -76,14 +76,14 @@ public class Notifier {
 	 * @param arg
 	 *            被观察者的某些属性,该属性可以 是外部赋予的 或者是不断改变的
 	 */
-	public void notifyObserver(String observeCode, Object arg) {
+	public synchronized void notifyObserver(String observeCode, Object arg) {
 		if (this.obsMap.containsKey(observeCode)) {
 
 			this.obsVector = this.obsMap.get(observeCode);
 			if (this.obsVector.isEmpty()) {
 				return;
 			}
-			for (IObserver obs : this.obsVector) {
+			for (IObserver obs : new Vector<IObserver>(this.obsVector)) {
 				LogUtils.d("notify observer->"+obs.getClass().getName());
 				obs.notified(observeCode, arg);
 			}

@@ -99,6 +99,7 @@ public class UpdateReceiver extends BroadcastReceiver {
 								lock = false;
 							}
 						} catch (Exception e) {
+							lock = false;
 						}
 						;
 					}
@@ -129,6 +130,8 @@ public class UpdateReceiver extends BroadcastReceiver {
 			if (!JQUtils.isBackground(mContext)) {
 				showUpdateDownDialog(message, updateData.getAppPack(),
 						updateData.getAppSize());
+			} else {
+				lock = false;
 			}
 		}
 	}
@@ -199,6 +202,8 @@ public class UpdateReceiver extends BroadcastReceiver {
 									runtime.exec(command);
 								} catch (IOException e) {
 									e.printStackTrace();
+									progress.dismiss();
+									ToastUtils.toast(mContext, "\u4e0b\u8f7d\u5931\u8d25\uff01");
 									return;
 								}
 
