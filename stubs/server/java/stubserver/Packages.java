@@ -16,13 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -69,7 +69,7 @@ class Packages {
 		Path dir = Files.createTempDirectory("sitedata");
 		File db = dir.resolve(fileName.replace(".zip", ".db")).toFile();
 		try {
-			try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + db.getAbsolutePath())) {
+			try (Connection c = new org.sqlite.JDBC().connect("jdbc:sqlite:" + db.getAbsolutePath(), new Properties())) {
 				c.setAutoCommit(false);
 				String ddl = new String(Files.readAllBytes(st.schema), StandardCharsets.UTF_8).replace("{S}", suffix);
 				for (String sql : ddl.replaceAll("(?m)--.*$", "").split(";")) {
