@@ -56,6 +56,15 @@ public class BaseFragmentActivity extends FragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭的页面移出堆栈（不是关闭而销毁的页面仍在栈中）
+		if (isFinishing()) {
+			AutoPartsApplation.getInstance().OutActivity(BaseFragmentActivity.this);
+		}
+	}
+
 	public void initView() {
 
 	}
