@@ -66,10 +66,12 @@ public class SellerCommentActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode==100) {
 			needToScroll = true;
+			int shown = list.size(); // 重新加载已显示的条数，以便回到原来的位置
 			list = null;
 			list = new ArrayList<>();
-			if (Integer.valueOf(index)>10) {
-				getData("0", index,"0");
+			adapter.notifyDataSetChanged();
+			if (shown>10) {
+				getData("0", shown+"","0");
 			} else {
 				getData("0", "10","0");
 			}
@@ -96,7 +98,7 @@ public class SellerCommentActivity extends BaseActivity {
 									.fromJson(
 											responseInfo.result,
 											EntityCommentList.class);
-							if (startIndex.equals("0") && entityCommentList.getReData().size() > 0) {
+							if ((startIndex.equals("0") || refresh.equals("1")) && entityCommentList.getReData().size() > 0) {
 								firstTimeFirstId = entityCommentList.getReData().get(0).getId();
 							}
 							if (refresh.equals("1")) {
@@ -112,16 +114,19 @@ public class SellerCommentActivity extends BaseActivity {
 								list.addAll(entityCommentList.getReData());
 							}
 
-							if (entityCommentList.getReData().size() < 1) {
-								lv_seller_comment.setLoadNodata(false);
-							}else{
-								lv_seller_comment.setLoadNodata(true);
-								lastId=list.get(list.size()-1).getId();
-							}
-							if (!rows.equals(entityCommentList.getReData().size()+"")) {
-								lv_seller_comment.setLoadNodata(false);
-							} else {
-								lv_seller_comment.setLoadNodata(true);
+							// 下拉刷新只取更新的评论，还有没有更早的不变（列表原本为空时除外）
+							if (!refresh.equals("1") || startIndex.equals("0")) {
+								if (entityCommentList.getReData().size() < 1) {
+									lv_seller_comment.setLoadNodata(false);
+								}else{
+									lv_seller_comment.setLoadNodata(true);
+									lastId=list.get(list.size()-1).getId();
+								}
+								if (!rows.equals(entityCommentList.getReData().size()+"")) {
+									lv_seller_comment.setLoadNodata(false);
+								} else {
+									lv_seller_comment.setLoadNodata(true);
+								}
 							}
 							adapter.notifyDataSetChanged();
 							if (needToScroll) {
@@ -134,6 +139,7 @@ public class SellerCommentActivity extends BaseActivity {
 								}, 100);
 							}
 						} catch (Exception e) {
+							ToastUtils.toast(SellerCommentActivity.this, "数据服务异常，请联系客服！");
 						}
 
 					}

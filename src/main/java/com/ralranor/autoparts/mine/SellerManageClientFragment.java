@@ -21,6 +21,7 @@ import com.ralranor.autoparts.mine.model.BusiContactData;
 import com.ralranor.autoparts.mine.model.BusiContactData.BusiContact;
 import com.ralranor.autoparts.utils.MyHttpUtils;
 import com.ralranor.autoparts.utils.ProgressDialogUtils;
+import com.ralranor.autoparts.utils.ToastUtils;
 import com.ralranor.autoparts.utils.XListView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -152,6 +153,7 @@ public class SellerManageClientFragment extends Fragment implements OnClickListe
 
 		list = null;
 		list = new ArrayList<BusiContact>();
+		adapter.notifyDataSetChanged();
 		firstTimeFirstId = "0";
 		lastId = "0";
 		mListView.setSelection(0);
@@ -187,8 +189,8 @@ public class SellerManageClientFragment extends Fragment implements OnClickListe
 				try {
 					Gson gson = new Gson();
 					BusiContactData data = gson.fromJson(responseInfo.result, BusiContactData.class);
-					// 记录第一次获取的第一条的id,后期方便向上拉刷新
-					if (startIndex.equals("0") && data.reData.size() > 0) {// 第一次记录
+					// 记录第一次及下拉刷新后获取的第一条的id,后期方便向上拉刷新
+					if ((startIndex.equals("0") || isRefresh.equals("1")) && data.reData.size() > 0) {
 						firstTimeFirstId = data.reData.get(0).getId();
 					}
 					if (isRefresh.equals("1")) {
@@ -204,21 +206,25 @@ public class SellerManageClientFragment extends Fragment implements OnClickListe
 						list.addAll(data.reData);
 					}
 					
-					if(data.reData.size()<1){
-						mListView.setLoadNodata(false);
-					}else{
-						mListView.setLoadNodata(true);
-						lastId = list.get(list.size() - 1).getId();
-					}
-					if (rows.equals(""+data.reData.size())) {
-						mListView.setLoadNodata(true);
-					} else {
-						mListView.setLoadNodata(false);
+					// 下拉刷新只取更新的客户，还有没有更早的不变（列表原本为空时除外）
+					if (!isRefresh.equals("1") || startIndex.equals("0")) {
+						if(data.reData.size()<1){
+							mListView.setLoadNodata(false);
+						}else{
+							mListView.setLoadNodata(true);
+							lastId = list.get(list.size() - 1).getId();
+						}
+						if (rows.equals(""+data.reData.size())) {
+							mListView.setLoadNodata(true);
+						} else {
+							mListView.setLoadNodata(false);
+						}
 					}
 					adapter.notifyDataSetChanged();
 					ProgressDialogUtils.dismiss(getActivity());
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.toast(getActivity(), "数据服务异常，请联系客服！");
 				}
 			}
 

@@ -45,6 +45,10 @@ public class SellerManageFragmentActivity extends FragmentActivity implements On
 			mTabs.add(v);
 		}
 		fragments = new Fragment[mTabIds.length];
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = fm.findFragmentByTag(String.valueOf(i)); // 重建时恢复的页面，不再叠加新的
+		}
+		hideAll();
 		showItem(0);
 
 		mTabs.get(0).setSelected(true);
@@ -98,7 +102,7 @@ public class SellerManageFragmentActivity extends FragmentActivity implements On
 				break;
 			}
 			fragments[index] = fragment;
-			tr.add(R.id.activity_sellermanage_fragment, fragment);
+			tr.add(R.id.activity_sellermanage_fragment, fragment, String.valueOf(index));
 		} else {
 			tr.show(fragment);
 		}

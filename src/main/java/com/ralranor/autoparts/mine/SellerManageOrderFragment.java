@@ -143,6 +143,7 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 		// 将列表重置为空
 		list = null;
 		list = new ArrayList<BusiOrderData.BusiOrder>();
+		adapter.notifyDataSetChanged();
 
 		// 将列表滚动到最上面
 		mListView.setSelection(0);
@@ -178,8 +179,8 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 							// 解析数据
 							data = gson.fromJson(responseInfo.result, BusiOrderData.class);
 
-							// 记录首次加载的第一条Id
-							if (startIndex.equals("0") && data.reData.size() > 0) {
+							// 记录首次加载或下拉刷新后的第一条Id
+							if ((startIndex.equals("0") || isRefresh.equals("1")) && data.reData.size() > 0) {
 								firstTimeFirstId = data.reData.get(0).getId();
 							}
 
@@ -196,22 +197,26 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 							} else {
 								list.addAll(data.reData);
 							}
-							if (data.reData.size() < 1) {
-								mListView.setLoadNodata(false);
-							} else { // 获取集合中最后一条数据的Id值用于下次传递
-								mListView.setLoadNodata(true);
-								lastId = list.get(list.size() - 1).getId();
-							}
+							// 下拉刷新只取更新的订单，还有没有更早的不变（列表原本为空时除外）
+							if (!isRefresh.equals("1") || startIndex.equals("0")) {
+								if (data.reData.size() < 1) {
+									mListView.setLoadNodata(false);
+								} else { // 获取集合中最后一条数据的Id值用于下次传递
+									mListView.setLoadNodata(true);
+									lastId = list.get(list.size() - 1).getId();
+								}
 
-							if (!rows.equals(new StringBuilder().append(data.reData.size()).toString())) {
-								mListView.setLoadNodata(false);
-							} else {
-								mListView.setLoadNodata(true);
+								if (!rows.equals(new StringBuilder().append(data.reData.size()).toString())) {
+									mListView.setLoadNodata(false);
+								} else {
+									mListView.setLoadNodata(true);
+								}
 							}
 							adapter.notifyDataSetChanged();
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.toast(getActivity(), "数据服务异常，请联系客服！");
 						}
 
 					}
@@ -248,6 +253,7 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 
 				list = null;
 				list = new ArrayList<BusiOrderData.BusiOrder>();
+				adapter.notifyDataSetChanged();
 				getData("0", rows, "0");
 
 				ToastUtils.toast(getActivity(), re.message);

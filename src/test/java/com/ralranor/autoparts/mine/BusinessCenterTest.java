@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -77,7 +78,7 @@ public class BusinessCenterTest extends CenterTestCase {
 			waitFor(reply::isFinishing);
 		});
 		assertEquals("回复成功", toast());
-		waitFor(() -> count(lv) == 10 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾。"));
+		waitFor(() -> count(lv) == 12 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾。"));
 		assertEquals(asList("修改", "删除"), rows(lv).get(0).subList(6, 8));
 
 		click(row(lv, 0).findViewById(R.id.ll_update_replay));
@@ -88,7 +89,7 @@ public class BusinessCenterTest extends CenterTestCase {
 			waitFor(reply::isFinishing);
 		});
 		assertEquals("修改成功", toast());
-		waitFor(() -> count(lv) == 10 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾，滤芯保真。"));
+		waitFor(() -> count(lv) == 12 && rows(lv).get(0).contains("【我的回复】:谢谢惠顾，滤芯保真。"));
 		assertEquals(asList("株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "【商家回复】:谢谢惠顾，滤芯保真。"),
 				sellerPageComment(home, 0));
 
@@ -100,6 +101,24 @@ public class BusinessCenterTest extends CenterTestCase {
 		waitFor(() -> count(lv) > 0 && rows(lv).get(0).equals(
 				asList("订单号：", "0", "株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。", "回复", "删除")));
 		assertEquals(asList("株洲旺达汽配店", "2015-05-17 15:30:00", "滤芯是原厂的。"), sellerPageComment(home, 0));
+	}
+
+	/** Customers comment meanwhile: each pull brings only the new ones, and the older ones still load. */
+	@Test
+	public void pullsBringNewCommentsOnceAndOlderOnesStillLoad() throws Exception {
+		HomeActivity home = login("dezhong", "dezhong123");
+		click(home.findViewById(R.id.rb_mine));
+		click(home.findViewById(R.id.fragment_mycenter_item6));
+		XListView lv = next(home, SellerCommentActivity.class).findViewById(R.id.lv_seller_comment);
+		waitFor(() -> count(lv) == 10);
+		post("busiComment.do", "userName=zhaoliu&busiId=1&orderId=0&commentType=0&anonymous=0&commentContent=货到了。");
+		pullToRefresh(lv, 11);
+		assertEquals("查看更多", footerText(lv));
+		post("busiComment.do", "userName=lixiang&busiId=1&orderId=0&commentType=0&anonymous=0&commentContent=又买了一套。");
+		pullToRefresh(lv, 12);
+		loadMore(lv, 14);
+		assertEquals(asList("又买了一套。", "货到了。", "滤芯是原厂的。"), column(lv, 4).subList(0, 3));
+		assertEquals("配件正品，发货快。", rows(lv).get(13).get(4));
 	}
 
 	/** The back office: clients by kind, orders confirmed into their new status, the seller's own page. */
@@ -121,6 +140,12 @@ public class BusinessCenterTest extends CenterTestCase {
 		click(office.findViewById(R.id.activity_sellermanage_client_tab2));
 		waitFor(() -> count(clients) == 2);
 		assertEquals(asList("株洲旺达汽配店", "长沙利祥汽修厂"), column(clients, 1));
+		// a customer calls meanwhile: a pull brings it, a second pull adds nothing
+		post("busiAttention.do", "userName=zhaoliu&busiId=1&attentionType=4");
+		pullToRefresh(clients, 3);
+		pullToRefresh(clients, 3);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(asList("广州六福汽修", "株洲旺达汽配店", "长沙利祥汽修厂"), column(clients, 1));
 		click(office.findViewById(R.id.activity_sellermanage_client_tab3));
 		waitFor(() -> count(clients) == 2 && "2015-05-21 16:20:00".equals(rows(clients).get(0).get(0)));
 
@@ -144,6 +169,14 @@ public class BusinessCenterTest extends CenterTestCase {
 		waitFor(() -> count(orders) == 3);
 		assertEquals(asList("9", "6", "5"), column(orders, 1));
 		assertTrue(post("queryCustomerBalance.do", "userName=lixiang").contains("\"balance\":140"));
+		// a customer declares meanwhile: a pull brings the order, a second pull adds nothing
+		click(office.findViewById(R.id.activity_sellermanage_order_tab1));
+		waitFor(() -> count(orders) == 1);
+		post("freightDeclare.do", "userName=zhaoliu&busiId=1&amount=8&orderNo=SF1000012&deliveryDate=2015-06-01");
+		pullToRefresh(orders, 2);
+		pullToRefresh(orders, 2);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(asList("广州六福汽修", "长沙利祥汽修厂"), column(orders, 3));
 
 		click(office.findViewById(R.id.activity_sellermanage_tab3));
 		waitFor(() -> texts(office.getWindow().getDecorView()).contains("长沙德众汽配"));
@@ -158,6 +191,17 @@ public class BusinessCenterTest extends CenterTestCase {
 		ctl.pause().stop().restart().resume();
 		waitFor(() -> texts(office.findViewById(R.id.ll_tels)).contains("0731-84100099"));
 		assertEquals(asList("固定电话:", "0731-84100099"), texts(office.findViewById(R.id.ll_tels)));
+
+		// turned, the back office shows one page again, the first tab's
+		SellerManageFragmentActivity turned = ctl.recreate().get();
+		ViewGroup pages = turned.findViewById(R.id.activity_sellermanage_fragment);
+		int shown = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(asList(3, 1), asList(pages.getChildCount(), shown));
+		XListView again = turned.findViewById(R.id.activity_sellermanage_client_listview);
+		waitFor(() -> count(again) == 3);
 	}
 
 	/** The mine tab of a validated business; its profile, saved with a photo from the camera, is its page. */

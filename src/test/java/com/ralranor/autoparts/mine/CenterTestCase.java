@@ -159,12 +159,16 @@ abstract class CenterTestCase extends AppTestCase {
 		waitFor(() -> count(lv) == expected);
 	}
 
-	/** Pulls the list down past its header and lets go, then waits for the given number of rows. */
+	/**
+	 * Pulls the list down past its header and lets go, then waits for the given number of rows. The
+	 * first move brings the list back to its top (a refresh that ends leaves it a little scrolled).
+	 */
 	static void pullToRefresh(XListView lv, int expected) {
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 490, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 490, 0));
 		waitFor(() -> count(lv) == expected);
 	}
 
