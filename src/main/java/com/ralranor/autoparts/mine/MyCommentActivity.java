@@ -105,8 +105,14 @@ public class MyCommentActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (Constants.userData == null || Constants.userData.reData == null) {// 未登录
+			ToastUtils.toast(this, "请先登录");
+			finish();
+			return;
+		}
 		list = null;
 		list = new ArrayList<CustomerCommentData.CustomerComment>();
+		adapter.notifyDataSetChanged();
 		getData("0", rows, "0");
 	}
 
@@ -130,7 +136,7 @@ public class MyCommentActivity extends BaseActivity {
 							Gson gson = new Gson();
 							CustomerCommentData data = gson.fromJson(responseInfo.result,
 									CustomerCommentData.class);
-							if (index.equals("0") && data.reData.size() > 0) {// 第一次请求
+							if ((index.equals("0") || isRefresh.equals("1")) && data.reData.size() > 0) {// 第一次请求或刷新
 								firstTimeFirstId = data.reData.get(0).getId();// 设置第一条数据的id
 							}
 							if (isRefresh.equals("1")) {// 刷新
@@ -160,6 +166,7 @@ public class MyCommentActivity extends BaseActivity {
 							}
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
+							ToastUtils.toast(MyCommentActivity.this, "数据服务异常，请联系客服！");
 						}
 					}
 

@@ -28,6 +28,7 @@ import com.ralranor.autoparts.mine.model.FreightDeclareData.FreightDeclare;
 import com.ralranor.autoparts.utils.MyHttpUtils;
 import com.ralranor.autoparts.utils.MyHttpUtils.MyRequestCallBack;
 import com.ralranor.autoparts.utils.ProgressDialogUtils;
+import com.ralranor.autoparts.utils.ToastUtils;
 import com.ralranor.autoparts.utils.XListView;
 import com.ralranor.autoparts.utils.XListView.IXListViewListener;
 import com.lidroid.xutils.http.RequestParams;
@@ -65,6 +66,11 @@ public class MyHistoryActivity extends BaseActivity implements OnCheckedChangeLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history);
+		if (Constants.userData == null || Constants.userData.reData == null) {// 未登录
+			ToastUtils.toast(this, "请先登录");
+			finish();
+			return;
+		}
 		initView();
 		initData();
 	}
@@ -134,7 +140,7 @@ public class MyHistoryActivity extends BaseActivity implements OnCheckedChangeLi
 				try {
 					Gson gson = new Gson();
 					FreightDeclareData data = gson.fromJson(responseInfo.result, FreightDeclareData.class);
-					if (startId.equals("0") && data.reData.size() > 0) {
+					if ((startId.equals("0") || isRefresh.equals("1")) && data.reData.size() > 0) {
 						firstTimeFirstId = data.reData.get(0).getId();
 					}
 					if (isRefresh.equals("1")) {
@@ -189,6 +195,7 @@ public class MyHistoryActivity extends BaseActivity implements OnCheckedChangeLi
 		selectPosition = getItemIndex(mRadioGroup.getCheckedRadioButtonId());
 		list = null;
 		list = new ArrayList<FreightDeclareData.FreightDeclare>();
+		adapter.notifyDataSetChanged();
 		mListView.setSelection(0);
 		getData("0", rows, "0");
 	}

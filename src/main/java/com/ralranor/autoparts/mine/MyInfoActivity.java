@@ -392,6 +392,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.toast(MyInfoActivity.this, "数据服务异常，请联系客服！");
                     }
                 }
 
@@ -431,6 +432,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.toast(MyInfoActivity.this, "数据服务异常，请联系客服！");
                         }
                     }
 
@@ -457,6 +459,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 province = (tb_province) data
                         .getSerializableExtra("province");
                 mEditAdressSheng.setText(province.getPROVINCE_NAME());
+                city = null;
                 mEditAdressShi.setText("");
                 mAddressDistrict.setText("");
                 return;

@@ -17,6 +17,7 @@ import com.ralranor.autoparts.entities.EntityCustomerBalanceData;
 import com.ralranor.autoparts.mine.model.CustomerBalanceData;
 import com.ralranor.autoparts.utils.MyHttpUtils;
 import com.ralranor.autoparts.utils.ProgressDialogUtils;
+import com.ralranor.autoparts.utils.ToastUtils;
 import com.ralranor.autoparts.utils.XListView;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -110,6 +111,13 @@ public void backAction(android.view.View view) {
 	protected void onResume() {
 
 		super.onResume();
+		if (Constants.userData == null || Constants.userData.reData == null) {// 未登录
+			ToastUtils.toast(this, "请先登录");
+			finish();
+			return;
+		}
+		historys = new ArrayList<EntityCustomerBalanceData.HistoryData>();
+		adapter.notifyDataSetChanged();
 
 		getMoney();
 		getData("0", rows, "0");
@@ -187,7 +195,7 @@ public void backAction(android.view.View view) {
 							Gson gson = new Gson();
 							data = gson.fromJson(responseInfo.result,
 									EntityCustomerBalanceData.class);
-							if (index.equals("0")) {
+							if (index.equals("0") || isRefresh.equals("1")) {
 								if (data.getReData().size() > 0) {
 									firstTimeFirstId = data.getReData().get(0)
 											.getId();
@@ -228,6 +236,7 @@ public void backAction(android.view.View view) {
 
 							initData();
 						} catch (Exception e) {
+							ToastUtils.toast(MyJiaoyiActivity.this, "数据服务异常，请联系客服！");
 						}
 
 					}

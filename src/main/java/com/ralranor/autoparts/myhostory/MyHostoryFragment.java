@@ -89,6 +89,7 @@ public class MyHostoryFragment extends Fragment {
         super.onResume();
         list = null;
         list = new ArrayList<TrackInfo>();
+        adapter.notifyDataSetChanged();
         this.initData();
         MobclickAgent.onPageStart("MainScreen");
     }
@@ -130,6 +131,7 @@ public class MyHostoryFragment extends Fragment {
                         accessType = j + 1;
                         list = null;
                         list = new ArrayList<TrackInfo>();
+                        adapter.notifyDataSetChanged();
                         listView.setSelection(0);
                         firstTimeFirstId = "0";
                         lastId = "0";
@@ -166,6 +168,11 @@ public class MyHostoryFragment extends Fragment {
     }
 
     private void getData(final String startIndex, final String rows, final String isRefresh) {
+        if (UserInfoUtils.getUser() == null) {// 未登录
+            listView.stopLoadMore();
+            listView.stopRefresh();
+            return;
+        }
         RequestParams params = new RequestParams();
         params.addBodyParameter("userName", UserInfoUtils.getUser().getUserName());
         params.addBodyParameter("accessType", accessType + "");
@@ -189,8 +196,8 @@ public class MyHostoryFragment extends Fragment {
                             Gson gson = new Gson();
                             data = gson.fromJson(responseInfo.result
                                     , data.getClass());
-                            // 第一次加载的第一个id
-                            if (startIndex.equals("0") && data.getReData().size() > 0) {
+                            // 第一次加载或刷新后的第一个id
+                            if ((startIndex.equals("0") || isRefresh.equals("1")) && data.getReData().size() > 0) {
                                 firstTimeFirstId = data.getReData().get(0).getId();
                             }
                             if (isRefresh.equals("1")) {

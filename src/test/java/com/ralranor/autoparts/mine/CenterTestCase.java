@@ -159,13 +159,16 @@ abstract class CenterTestCase extends AppTestCase {
 		waitFor(() -> count(lv) == expected);
 	}
 
-	/** Pulls the list down past its header and lets go, then waits for the given number of rows. */
+	/** Pulls the list down past its header and lets go; when the refresh ends the list holds the given number of rows. */
 	static void pullToRefresh(XListView lv, int expected) {
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-		waitFor(() -> count(lv) == expected);
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0)); // up to the top
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		TextView hint = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_hint_textview);
+		waitFor(() -> !"正在刷新...".equals(hint.getText().toString()));
+		assertEquals(expected, count(lv));
 	}
 
 	/** What another device of a user sends to the server (form fields). */

@@ -20,6 +20,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.ralranor.autoparts.Constants;
 import com.ralranor.autoparts.R;
 import com.ralranor.autoparts.home.HomeActivity;
 import com.ralranor.autoparts.home.SellerHomeActivity;
@@ -73,6 +74,7 @@ public class CustomerCenterTest extends CenterTestCase {
 		// lixiang looks at another seller on another device; a pull brings it to the top
 		post("busiAttention.do", "userName=lixiang&busiId=7&attentionType=1");
 		pullToRefresh(lv, 12);
+		pullToRefresh(lv, 12); // nothing newer: no row twice
 		assertEquals(asList("株洲吉利长城汽配", "深圳比亚迪专营店", "广州丰田本田配件"), column(lv, 1).subList(0, 3));
 
 		click(home.findViewById(R.id.rb_contented));
@@ -143,11 +145,12 @@ public class CustomerCenterTest extends CenterTestCase {
 	}
 
 	@Test
-	public void theTransactionsShowTheBalanceAndPageTheRecords() {
+	public void theTransactionsShowTheBalanceAndPageTheRecords() throws Exception {
 		HomeActivity home = login("lixiang", "lixiang123");
 		click(home.findViewById(R.id.rb_mine));
 		click(home.findViewById(R.id.fragment_mycenter_item2));
-		MyJiaoyiActivity jiaoyi = next(home, MyJiaoyiActivity.class);
+		ActivityController<MyJiaoyiActivity> ctl = open(home, MyJiaoyiActivity.class);
+		MyJiaoyiActivity jiaoyi = ctl.get();
 		XListView lv = jiaoyi.findViewById(R.id.activity_jiaoyi_listview);
 		waitFor(() -> count(lv) == 10);
 		assertEquals("135", text(jiaoyi, R.id.activity_jiaoyi_text_yue));
@@ -157,11 +160,21 @@ public class CustomerCenterTest extends CenterTestCase {
 		loadMore(lv, 12);
 		assertEquals(asList("运费申报 长沙德众汽配", "+ 5.00", "2015-03-03 10:00:00", "申报成功"), rows(lv).get(10));
 		assertEquals("没有更多数据了", footerText(lv));
+		// a recharge on another device; a pull brings it to the top, once
+		post("freightBack.do", "userName=lixiang&rechargeAmount=10&rechargeMobile=13800000001");
+		pullToRefresh(lv, 13);
+		pullToRefresh(lv, 13);
+		assertEquals("话费充值 13800000001", rows(lv).get(0).get(0));
+		// back on the screen: the first page again, not added to the rows shown
+		ctl.pause().stop().restart().resume();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals(asList(10, "125"), asList(count(lv), text(jiaoyi, R.id.activity_jiaoyi_text_yue)));
 	}
 
 	/** The declarations by status; a comment on a valid one reaches the seller's page. */
 	@Test
-	public void aCommentOnADeclarationShowsOnTheSellersPage() {
+	public void aCommentOnADeclarationShowsOnTheSellersPage() throws Exception {
 		HomeActivity home = login("lixiang", "lixiang123");
 		click(home.findViewById(R.id.rb_mine));
 		click(home.findViewById(R.id.fragment_mycenter_item3));
@@ -173,6 +186,11 @@ public class CustomerCenterTest extends CenterTestCase {
 		click(history.findViewById(R.id.activity_history_text_nopass));
 		waitFor(() -> count(lv) == 3 && rows(lv).get(0).contains("SF1000011"));
 		assertFalse(rows(lv).get(0).contains("点评"));
+		// a declaration sent meanwhile: a pull brings it to the top, once
+		post("freightDeclare.do", "userName=lixiang&busiId=1&amount=8&orderNo=YT5000001&deliveryDate=20150601");
+		pullToRefresh(lv, 4);
+		pullToRefresh(lv, 4);
+		assertTrue(rows(lv).get(0).contains("YT5000001"));
 		click(history.findViewById(R.id.activity_history_text_fail));
 		waitFor(() -> count(lv) == 2);
 		assertEquals(asList("广州大众奔驰汽配", "长沙德众汽配"), column(lv, 2));
@@ -236,6 +254,17 @@ public class CustomerCenterTest extends CenterTestCase {
 		waitFor(() -> "修改成功".equals(toast()) && update.isFinishing());
 		ctl.restart().resume();
 		waitFor(() -> count(lv) == 6 && "送货上门，但晚了半天。".equals(rows(lv).get(0).get(4)));
+	}
+
+	/** The system brings a screen of the personal center back in a new process, where nobody is logged in. */
+	@Test
+	public void personalCenterScreensWithoutALoginClose() {
+		Constants.userData = null; // the mine tab has not run in this process
+		for (Class<? extends Activity> screen : asList(MyCommentActivity.class, MyJiaoyiActivity.class,
+				MyHistoryActivity.class)) {
+			assertTrue(start(screen).isFinishing());
+			assertEquals("请先登录", toast());
+		}
 	}
 
 	/** A new user: empty lists end at once; the profile refuses a city before a province and an empty name. */

@@ -82,7 +82,7 @@ public class UserData implements Serializable {
 			public String busiName;
 
 			/**
-			 * toString prints userPwd in plain text; the busi* fields are not included.
+			 * toString hides userPwd; the busi* fields are not included.
 			 */
 			@Override
 			public String toString() {
@@ -90,8 +90,8 @@ public class UserData implements Serializable {
 						+ contactPerson + ", customerName=" + customerName
 						+ ", mobile=" + mobile + ", province=" + province
 						+ ", qq=" + qq + ", town=" + town + ", telephone="
-						+ telephone + ", userName=" + userName + ", userPwd="
-						+ userPwd + ", customerId=" + customerId
+						+ telephone + ", userName=" + userName + ", userPwd=******"
+						+ ", customerId=" + customerId
 						+ ", customerType=" + customerType + ", isBlackList="
 						+ isBlackList + ", longitude=" + longitude
 						+ ", latitude=" + latitude + ", userIcon=" + userIcon
