@@ -269,7 +269,7 @@ public class User implements Serializable{
 					+ ", mobile=" + mobile + ", province=" + province + ", qq="
 					+ qq + ", town=" + town + ", telephone=" + telephone
 					+ ", userName=" + userName
-					+ ", userPwd=" + userPwd  + ", customerId="
+					+ ", userPwd=******, customerId="
 					+ customerId + ", customerType=" + customerType
 					+ ", isBlackList=" + isBlackList + ", userIcon=" + userIcon
 					+ ", longitude=" + longitude + ", latitude=" + latitude
