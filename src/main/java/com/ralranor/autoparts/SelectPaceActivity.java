@@ -116,7 +116,7 @@ public class SelectPaceActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (position1 == -1) {
-					Toast.makeText(SelectPaceActivity.this, "请选择省份", 0).show();
+					Toast.makeText(SelectPaceActivity.this, "请选择省份", Toast.LENGTH_SHORT).show();
 				} else {
 					SharedPreferencesObjectUtils.saveObject(SelectPaceActivity.this, "city", selectData);
 					

@@ -11,6 +11,7 @@ import com.ralranor.autoparts.db.MyDBUtils;
 import com.ralranor.autoparts.home.HomeActivity;
 import com.ralranor.autoparts.notifier.IObserver;
 import com.ralranor.autoparts.notifier.Notifier;
+import com.ralranor.autoparts.notifier.ObserveCode;
 import com.ralranor.autoparts.utils.ProgressDialogUtils;
 import com.ralranor.autoparts.utils.SharedPreferencesObjectUtils;
 import com.ralranor.autoparts.utils.ToastUtils;
@@ -40,8 +41,8 @@ public class DownloadActivity extends BaseActivity implements IObserver {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_download);
-		Notifier.getInstance().addObserver(this, "100");
-		Notifier.getInstance().addObserver(this, "101");
+		Notifier.getInstance().addObserver(this, ObserveCode.DOWNLOAD_INFO_UPDATE);
+		Notifier.getInstance().addObserver(this, ObserveCode.DB_DOWNLOAD_COMPLETE);
 		initView();
 		setResult(100);
 		List<tb_downLoadData_log> logs = MyDBUtils.getInstance().getDownloadLog(
@@ -118,7 +119,7 @@ public class DownloadActivity extends BaseActivity implements IObserver {
 
 			@Override
 			public void run() {
-				if ("100".equals(observeCode)) {
+				if (ObserveCode.DOWNLOAD_INFO_UPDATE.equals(observeCode)) {
 					mDownloadedAdapter.loadData();
 					mNotDownloadedAdapter.loadData();
 					if(isFirst) {
@@ -126,7 +127,7 @@ public class DownloadActivity extends BaseActivity implements IObserver {
 					}
 				}
 
-				if ("101".equals(observeCode)) {
+				if (ObserveCode.DB_DOWNLOAD_COMPLETE.equals(observeCode)) {
 					if ("success".equals(more)) {
 						mDownloadedAdapter.loadData();
 						mNotDownloadedAdapter.loadData();
@@ -147,8 +148,8 @@ public class DownloadActivity extends BaseActivity implements IObserver {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Notifier.getInstance().removeObserver(this, "100");
-		Notifier.getInstance().removeObserver(this, "101");
+		Notifier.getInstance().removeObserver(this, ObserveCode.DOWNLOAD_INFO_UPDATE);
+		Notifier.getInstance().removeObserver(this, ObserveCode.DB_DOWNLOAD_COMPLETE);
 	}
 
 }

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.ralranor.autoparts.db.MyDBUtils;
 import com.ralranor.autoparts.entities.EntityUpdateData;
 import com.ralranor.autoparts.notifier.Notifier;
+import com.ralranor.autoparts.notifier.ObserveCode;
 import com.ralranor.autoparts.utils.FileUtils;
 import com.ralranor.autoparts.utils.JQUtils;
 import com.ralranor.autoparts.utils.UserInfoUtils;
@@ -190,7 +191,7 @@ public class DownloadInfoUpdateThread extends Thread {
 	private synchronized void setFlag() {
 		completeFlag++;
 		if (completeFlag == totalNum) {
-			Notifier.getInstance().notifyObserver("100", null);
+			Notifier.getInstance().notifyObserver(ObserveCode.DOWNLOAD_INFO_UPDATE, null);
 			if (!zipToDownloaadList.isEmpty()) {
 				downloadZip(zipToDownloaadList.pop());
 			}

@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity {
 
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-			callBack.onFailure(context, null, null, 2);
+			callBack.onFailure(context, null, null, MyHttpUtils.MyRequestCallBack.DATA_ERROR);
 			return;
 		}
 

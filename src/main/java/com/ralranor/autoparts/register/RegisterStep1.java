@@ -73,28 +73,28 @@ public class RegisterStep1 extends BaseActivity {
 	 		      username = phone;
 	 		      checkcode = et_check_code.getText().toString();
 	 			    if (username.equals("")) {
-	 					Toast.makeText(RegisterStep1.this, "请输入用户名", 0).show();	
+	 					Toast.makeText(RegisterStep1.this, "请输入用户名", Toast.LENGTH_SHORT).show();	
 	 				    
 	 				} else if (usepwd.equals("")) {
-	 					Toast.makeText(RegisterStep1.this, "请输入密码", 0).show();
+	 					Toast.makeText(RegisterStep1.this, "请输入密码", Toast.LENGTH_SHORT).show();
 	 	      
 	 				} else if(usepwd.length() < 6){
-	 					   Toast.makeText(RegisterStep1.this, "密码长度最短不能少于6位!", 0).show();	
+	 					   Toast.makeText(RegisterStep1.this, "密码长度最短不能少于6位!", Toast.LENGTH_SHORT).show();	
 	 	
 	 			   }else if (usepwd_second.equals("")) {
-	 			    	Toast.makeText(RegisterStep1.this, "请输入确认密码", 0).show();
+	 			    	Toast.makeText(RegisterStep1.this, "请输入确认密码", Toast.LENGTH_SHORT).show();
 	 		
 	 				}else if (!usepwd.equals(usepwd_second)) {	
-	 					Toast.makeText(RegisterStep1.this, "两次的密码输入不一致", 0).show();
+	 					Toast.makeText(RegisterStep1.this, "两次的密码输入不一致", Toast.LENGTH_SHORT).show();
 	 	
 	 				} else if (phone.equals("")) {	
-	 					Toast.makeText(RegisterStep1.this, "请输入登录手机号码", 0).show();
+	 					Toast.makeText(RegisterStep1.this, "请输入登录手机号码", Toast.LENGTH_SHORT).show();
 	 	
 	 			    } else if (checkcode.equals("")) {	
-	 					Toast.makeText(RegisterStep1.this, "请输入验证码", 0).show();
+	 					Toast.makeText(RegisterStep1.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 	 	
 	 			    }else if (!JQUtils.isMobileNum(phone)) {	
-	 					Toast.makeText(RegisterStep1.this, "请输入正确的登录手机号码", 0).show();
+	 					Toast.makeText(RegisterStep1.this, "请输入正确的登录手机号码", Toast.LENGTH_SHORT).show();
 	 			    	et_phone.setText("");
 
 	 			    }else { // 判断验证码是否正确
@@ -119,7 +119,7 @@ public class RegisterStep1 extends BaseActivity {
 			public void onClick(View v) {
 				    phone = et_phone.getText().toString().trim();
 	    		    if (!JQUtils.isMobileNum(phone)) {	
-	    				Toast.makeText(RegisterStep1.this, "请输入正确的登录手机号码", 0).show();
+	    				Toast.makeText(RegisterStep1.this, "请输入正确的登录手机号码", Toast.LENGTH_SHORT).show();
 	    		    	et_phone.setText("");
 	    		     }else{
 	    	   		     tc = new TimeCount(60 * 1000, 1000);
@@ -211,7 +211,7 @@ public class RegisterStep1 extends BaseActivity {
 								responseInfo.result,
 								EntityBase.class);
 						Toast.makeText(RegisterStep1.this,
-								register.getMessage(), 0).show();
+								register.getMessage(), Toast.LENGTH_SHORT).show();
 						if (register.getResult().equals("0")) {
 							doLoging(username, usepwdMd5);
 						}

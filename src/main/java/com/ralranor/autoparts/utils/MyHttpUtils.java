@@ -64,7 +64,7 @@ public class MyHttpUtils {
 		/** onFailure 的 flag：请求失败 */
 		static final int REQUEST_FAILED = 1;
 		/** onFailure 的 flag：返回的数据解析不了（由调用者传入） */
-		static final int DATA_ERROR = 2;
+		public static final int DATA_ERROR = 2;
 
 		private boolean showMsg = true;
 
