@@ -137,7 +137,7 @@ public class SplashActivity extends BaseActivity {
 	private void copyDB(String dbName) {
 		File file = new File("/data/data/com.ralranor.autoparts/databases/",
 				dbName);
-		String lastVersion = String.valueOf((String) SharedPreferencesObjectUtils.getParam(
+		String lastVersion = String.valueOf(SharedPreferencesObjectUtils.getParam(
 				this, "version", " "));
 
 		boolean isOverWriteDB = false;

@@ -105,9 +105,9 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 
 		// 获取标签组
 		mTabs = new View[3];
-		mTabs[0] = (View) layout.findViewById(R.id.activity_sellermanage_order_tab1);
-		mTabs[1] = (View) layout.findViewById(R.id.activity_sellermanage_order_tab2);
-		mTabs[2] = (View) layout.findViewById(R.id.activity_sellermanage_order_tab3);
+		mTabs[0] = layout.findViewById(R.id.activity_sellermanage_order_tab1);
+		mTabs[1] = layout.findViewById(R.id.activity_sellermanage_order_tab2);
+		mTabs[2] = layout.findViewById(R.id.activity_sellermanage_order_tab3);
 
 		// 标签标听器
 		for (View v : mTabs) {
@@ -158,9 +158,8 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 	// startIndex 起始Id, rows 获取数量, isRefresh 是否下拉刷新
 	private void getData(final String startIndex, final String rows, final String isRefresh) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("orderStatus", new StringBuilder().append(selectPosition + 1).toString());
-		params.addBodyParameter("busiId", new StringBuilder().append(Constants.userData.reData.data.getBusiId())
-				.toString());
+		params.addBodyParameter("orderStatus", String.valueOf(selectPosition + 1));
+		params.addBodyParameter("busiId", String.valueOf(Constants.userData.reData.data.getBusiId()));
 		params.addBodyParameter("index", startIndex); // 上次获取的id
 		params.addBodyParameter("rows", rows);
 		params.addBodyParameter("isRefresh", isRefresh);
@@ -206,7 +205,7 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 									lastId = list.get(list.size() - 1).getId();
 								}
 
-								if (!rows.equals(new StringBuilder().append(data.reData.size()).toString())) {
+								if (!rows.equals(String.valueOf(data.reData.size()))) {
 									mListView.setLoadNodata(false);
 								} else {
 									mListView.setLoadNodata(true);
@@ -236,10 +235,9 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 	private void sendData(int position, int flag) {
 		BusiOrderData.BusiOrder itemData = list.get(position);
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("isValid", new StringBuilder().append(flag).toString());
-		params.addBodyParameter("busiId", new StringBuilder().append(UserInfoUtils.getUser().data.getBusiId())
-				.toString());
-		params.addBodyParameter("orderId", new StringBuilder().append(itemData.getOrderId()).toString());
+		params.addBodyParameter("isValid", String.valueOf(flag));
+		params.addBodyParameter("busiId", String.valueOf(UserInfoUtils.getUser().data.getBusiId()));
+		params.addBodyParameter("orderId", String.valueOf(itemData.getOrderId()));
 		params.addHeader(Constants.authorizationHeader[0], Constants.authorizationHeader[1]);
 		ProgressDialogUtils.show(getActivity());
 		MyHttpUtils httpUtils = new MyHttpUtils();
@@ -315,7 +313,7 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 
 			TextView num = (TextView) AdapterViewHolderHelper
 					.get(convertView, R.id.activity_sellermanage_order_listview_text_num);
-			num.setText(new StringBuilder().append(itemData.getOrderId()).toString());
+			num.setText(String.valueOf(itemData.getOrderId()));
 
 			TextView name = (TextView) AdapterViewHolderHelper
 					.get(convertView, R.id.activity_sellermanage_order_listview_text_name);
@@ -323,8 +321,7 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 
 			TextView address = (TextView) AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_text_address);
-			address.setText(new StringBuilder().append(itemData.getProvince()).append(itemData.getCity())
-					.append(itemData.getTown()).toString());
+			address.setText(itemData.getProvince() + itemData.getCity() + itemData.getTown());
 			TextView person = (TextView) AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_text_person);
 			person.setText(itemData.getContactPerson());
@@ -335,7 +332,7 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 
 			TextView mon = (TextView) AdapterViewHolderHelper
 					.get(convertView, R.id.activity_sellermanage_order_listview_text_money);
-			mon.setText(new StringBuilder().append(itemData.getAmount()).append("元").toString());
+			mon.setText(itemData.getAmount() + "元");
 
 			TextView fahuotime = (TextView) AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_text_fahuotime);
@@ -343,16 +340,16 @@ public class SellerManageOrderFragment extends Fragment implements View.OnClickL
 
 			TextView no = (TextView) AdapterViewHolderHelper
 					.get(convertView, R.id.activity_sellermanage_order_listview_text_no);
-			no.setText(new StringBuilder().append(itemData.getTicketNo()).toString());
+			no.setText(String.valueOf(itemData.getTicketNo()));
 
 			ImageView img = (ImageView) AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_img);
 			imageLoader.displayImage("http://www.shop.example:8000/affixDownload.do?affixId=" + itemData.getUserIcon(), img,
 					options);
 
-			View mViewButtonYes = (View) AdapterViewHolderHelper.get(convertView,
+			View mViewButtonYes = AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_bu_yes);
-			View mViewButtonNo = (View) AdapterViewHolderHelper.get(convertView,
+			View mViewButtonNo = AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_bu_no);
 			View mViewImgTel = AdapterViewHolderHelper.get(convertView,
 					R.id.activity_sellermanage_order_listview_img_tel);

@@ -106,15 +106,13 @@ public class SellerManageSellerFragment extends Fragment {
 		}
 
 		mEditQq.setText(data.reData.getQQ());
-		mEditAddress.setText(new StringBuilder().append(data.reData.getPROVINCE()).append(data.reData.getCITY())
-				.append(data.reData.getBusiAddr()).toString());
+		mEditAddress.setText(data.reData.getPROVINCE() + data.reData.getCITY() + data.reData.getBusiAddr());
 
 	}
 
 	private void getData() {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("busiId", new StringBuilder().append(Constants.userData.reData.data.getBusiId())
-				.toString());
+		params.addBodyParameter("busiId", String.valueOf(Constants.userData.reData.data.getBusiId()));
 		ProgressDialogUtils.show(getActivity());
 		MyHttpUtils httpUtils = new MyHttpUtils();
 		httpUtils.send(getActivity(), HttpRequest.HttpMethod.POST, "http://www.shop.example:8000/queryBusiInfo.do", params,
