@@ -38,10 +38,10 @@ public class TestActivity extends BaseActivity {
 		setContentView(R.layout.activity_test);
 		final MyDownloadPrg downloadView = (MyDownloadPrg) findViewById(R.id.my_download);
 		downloadView.SetData(TestActivity.this, "江西", "50M", "0%");
-		Integer current_size1 = (Integer) SharedPreferencesObjectUtils
+		Integer savedPercent = (Integer) SharedPreferencesObjectUtils
 				.readObject(TestActivity.this, "current_percet");
-		if (current_size1 != null) {
-			progcess = current_size1;
+		if (savedPercent != null) {
+			progcess = savedPercent;
 			// A saved nonzero percent shows the bar in paused state with the "continue" icon, so
 			// the next tap resumes rather than pauses.
 			if (progcess != 0) {

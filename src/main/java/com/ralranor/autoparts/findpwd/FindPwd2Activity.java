@@ -99,8 +99,8 @@ public class FindPwd2Activity extends BaseActivity {
 		if(NetWorkUtils.isNetworkAvailable(this)){
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("mobile", phone);
-			String pwd2=JQUtils.getMD5(pwd);
-			params.addBodyParameter("userPass",pwd2);
+			String pwdMd5=JQUtils.getMD5(pwd);
+			params.addBodyParameter("userPass",pwdMd5);
 			params.addBodyParameter("isEncypt", "1");
 			String url="http://www.shop.example:8000//forgetPwd.do";
 			ProgressDialogUtils.show(this);

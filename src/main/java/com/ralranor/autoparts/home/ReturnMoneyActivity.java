@@ -135,8 +135,8 @@ public class ReturnMoneyActivity extends BaseActivity {
 			public void onSuccess(Context context, ResponseInfo<String> responseInfo) {
 				Gson gson =  new Gson();
 				data = gson.fromJson(responseInfo.result, CustomerBalanceData.class);
-				TextView tt = (TextView) findViewById(R.id.tv_top_right);
-				tt.setText("余额:"+data.getReData().getBalance()+"元");
+				TextView tv_balance = (TextView) findViewById(R.id.tv_top_right);
+				tv_balance.setText("余额:"+data.getReData().getBalance()+"元");
 			}
 
 			@Override

@@ -155,8 +155,8 @@ public class SellerListActivity extends BaseActivity {
 				String sql_all = null;
 				String sql_5 = null;
 				String sql_vip = null;
-				String sql_NullName = null;
-				String sql_NullPhone = null;
+				String sql_vip1 = null;
+				String sql_vip0 = null;
 				int siteId = selectCityData.getSITE_ID();
 				db = MyDBUtils.getInstance().openDB(SellerListActivity.this);
 				int site = UserInfoUtils.getSelectCityData().getSITE_ID();
@@ -238,8 +238,8 @@ public class SellerListActivity extends BaseActivity {
 				// contains "BUSI_TYPE>1". The search query has no such filter, but these variants
 				// are only run when type is 0.
 				sql_vip = sql_all.replace("BUSI_TYPE>1", "BUSI_TYPE=1");//vip为1的
-				sql_NullName = sql_all.replace("BUSI_TYPE>1", "BUSI_TYPE=1");//vip为1的
-				sql_NullPhone = sql_all.replace("BUSI_TYPE>1", "BUSI_TYPE=0");//vip为0的
+				sql_vip1 = sql_all.replace("BUSI_TYPE>1", "BUSI_TYPE=1");//vip为1的
+				sql_vip0 = sql_all.replace("BUSI_TYPE>1", "BUSI_TYPE=0");//vip为0的
 				// 按访问天数轮换vip商户的显示顺序
 				if (type == 0 && vip5Number != 0) {
 					// Rotate the BUSI_TYPE>1 sellers by visit days. For example, with 5 sellers
@@ -264,12 +264,12 @@ public class SellerListActivity extends BaseActivity {
 					// collected.
 					List<DbModel> queryList = db.findDbModelAll(new SqlInfo(sql_all));
 					if (type == 0) {
-						List<DbModel> queryList22 = db.findDbModelAll(new SqlInfo(sql_5));
-						queryList.addAll(queryList22);
-						List<DbModel> queryList2 = db.findDbModelAll(new SqlInfo(sql_vip));
-						queryList.addAll(queryList2);
-						List<DbModel> queryList4 = db.findDbModelAll(new SqlInfo(sql_NullPhone));
-						queryList.addAll(queryList4);
+						List<DbModel> headList = db.findDbModelAll(new SqlInfo(sql_5));
+						queryList.addAll(headList);
+						List<DbModel> vip1List = db.findDbModelAll(new SqlInfo(sql_vip));
+						queryList.addAll(vip1List);
+						List<DbModel> vip0List = db.findDbModelAll(new SqlInfo(sql_vip0));
+						queryList.addAll(vip0List);
                     }
                     for (DbModel dbModel : queryList) {
                         SellerInfo sellerInfo = new SellerInfo();
@@ -557,11 +557,11 @@ public class SellerListActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			// 添加主营
-			String kk1 = sellerinfos.get(position).busiIntro + "";
+			String busiIntro = sellerinfos.get(position).busiIntro + "";
 				
 			//主营项目中的顿号替换为空格
-			kk1 = kk1.replace('、', '\u0020');
-			holder.tv_work_for.setText("主营:" + kk1);
+			busiIntro = busiIntro.replace('、', ' ');
+			holder.tv_work_for.setText("主营:" + busiIntro);
 
 			// 跳转卖家主页
 			holder.tv_center_seller.setOnClickListener(new View.OnClickListener() {

@@ -226,8 +226,8 @@ public class LoginActivity extends BaseActivity {
 				SharedPreferencesObjectUtils.saveObject(this, "user",
 						entitylog.getReData());
 			}
-			Intent Intent1 = new Intent(LoginActivity.this, HomeActivity.class);
-			LoginActivity.this.startActivity(Intent1);
+			Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
+			LoginActivity.this.startActivity(intent);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class MyJiaoyiActivity extends BaseActivity {
 	
 	/**
 	 * 
-	 * b.监听上拉、下拉
+	 * 监听上拉、下拉
 	 */
 	private void initDataMore() {
 		mListView.setXListViewListener(new XListView.IXListViewListener() {

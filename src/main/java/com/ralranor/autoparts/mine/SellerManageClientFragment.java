@@ -194,14 +194,14 @@ public class SellerManageClientFragment extends Fragment implements OnClickListe
 						firstTimeFirstId = data.reData.get(0).getId();
 					}
 					if (isRefresh.equals("1")) {
-						List<BusiContact> longBusiContacts = new ArrayList<BusiContact>();
-						List<BusiContact> shortBusiContacts = new ArrayList<BusiContact>();
-						longBusiContacts.addAll(data.reData);
-						shortBusiContacts = list;
+						List<BusiContact> newContacts = new ArrayList<BusiContact>();
+						List<BusiContact> oldContacts = new ArrayList<BusiContact>();
+						newContacts.addAll(data.reData);
+						oldContacts = list;
 						list = null;
 						list = new ArrayList<BusiContact>();
-						list.addAll(longBusiContacts);
-						list.addAll(shortBusiContacts);
+						list.addAll(newContacts);
+						list.addAll(oldContacts);
 					} else {
 						list.addAll(data.reData);
 					}

@@ -286,12 +286,12 @@ public class RegisterStep2 extends BaseActivity implements View.OnClickListener 
 
             if (isIconChange && mImageFile != null) {
                 url = "http://www.parts-shop.example:8000/userIconUpload.do";
-                RequestParams stepOneParams = new RequestParams();
-                stepOneParams.addHeader(Constants.authorizationHeader[0], Constants.authorizationHeader[1]);
-                stepOneParams.addBodyParameter("userIconFile", mImageFile);
-                stepOneParams.addBodyParameter("userName",
+                RequestParams iconParams = new RequestParams();
+                iconParams.addHeader(Constants.authorizationHeader[0], Constants.authorizationHeader[1]);
+                iconParams.addBodyParameter("userIconFile", mImageFile);
+                iconParams.addBodyParameter("userName",
                         user.data.getUserName() != null ? user.data.getUserName() : user.data.getBusiUserName());
-                httpUtils.send(this, HttpRequest.HttpMethod.POST, url, stepOneParams, new MyHttpUtils.MyRequestCallBack() {
+                httpUtils.send(this, HttpRequest.HttpMethod.POST, url, iconParams, new MyHttpUtils.MyRequestCallBack() {
 
                     @Override
                     public void onSuccess(Context context, ResponseInfo<String> responseInfo) {
